@@ -5,9 +5,11 @@ import android.os.Environment
 object Config {
     const val SUPPORT_EMAIL = "support@mail.example"
     @JvmField
-    val RECITERS_LINK = "https://app.example/android/json/mp3quran/reciters.php"
+    var RECITERS_LINK = "https://app.example/android/json/mp3quran/reciters.php"
     @JvmField
-    val UPDATE_LINK = "https://app.example/android/json/mp3quran/update.php"
+    var UPDATE_LINK = "https://app.example/android/json/mp3quran/update.php"
+    @JvmField
+    var PAGES_LINK = "https://app.example/android/quran/pages/"
     @JvmStatic
     fun getRootFilePath(isNewPath: Boolean): String {
         // For example, with isNewPath true this gives <external storage>/Download/Mp3Quran,

@@ -135,8 +135,7 @@ class MPApp : MultiDexApplication() {
          * Process-wide flag; it is only refreshed in onCreate or through updateIsArabic.
          */
         private var arabic = false
-        val isArabic: Boolean
-            get() = arabic
+        fun isArabic(): Boolean = arabic
 
         fun setArabic(arabic: Boolean) {
             Companion.arabic = arabic

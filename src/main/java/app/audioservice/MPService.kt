@@ -98,11 +98,11 @@ class MPService : MediaLibraryService() {
     }
 
     inner class MPServiceBinder : Binder() {
-        fun getService(): MPService = this@MPService
+        val service: MPService get() = this@MPService
         /**
          * This throws if called before onCreate has set activePlayer.
          */
-        fun getActivePlayer(): Player = this@MPService.activePlayer!!
+        val activePlayer: Player get() = this@MPService.activePlayer!!
     }
 
     val mpApp: app.audioservice.MPApp
@@ -377,7 +377,7 @@ class MPService : MediaLibraryService() {
         }
     }
 
-    fun getCurrentMediaItem(): MediaItem? {
+    val currentMediaItem: MediaItem? get() {
         // The current item is found by matching the player's mediaId against uniqueFullId, so
         // duplicate ids resolve to the first match.
         return playlistItems.find { it.uniqueFullId == activePlayer?.currentMediaItem?.mediaId }

@@ -84,7 +84,7 @@ class MainActivity : MPBaseActivity(),  TimePickerDialog.OnTimeSetListener,Sleep
             Log.d("Mp3Test->Connect", componentName.toString())
             if (iBinder is MPService.MPServiceBinder) {
                 mpService = iBinder.service
-                mpService?.setSleepTimerInterface(this@MainActivity)
+                mpService?.sleepTimerInterface = this@MainActivity
                 mpService?.addPlayerChangeListener(this@MainActivity)
                 mpService?.addErrorListener(this@MainActivity)
                 // Attaches to whichever player the binder reports as active, so the controls

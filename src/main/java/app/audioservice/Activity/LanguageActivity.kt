@@ -42,7 +42,7 @@ class LanguageActivity : MPBaseActivity() {
     }
 
     private fun refreshList() {
-        val intent = Intent("example.mp3player.action.reload_history")
+        val intent = Intent("com.example.mp3player.action.reload_history")
         // Setting the package makes the service intent explicit; startService rejects implicit
         // intents on Android 5.0 and later.
         intent.setPackage(this.packageName)

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.audioservice.Adapter.ReciterAdapter
 import app.audioservice.Base.MPBaseActivity
+import app.audioservice.Config
 import app.audioservice.Helper.NetworkHelper
 import app.audioservice.Helper.RecyclerCallBack
 import app.audioservice.Helper.SimpleDividerItemDecoration
@@ -55,6 +56,7 @@ class ReciterListActivity : MPBaseActivity(), PlayerChangeListener {
     var reciterItems: ArrayList<ReciterItem> = ArrayList()
     var reciterItemsFilter: ArrayList<ReciterItem> = ArrayList()
     var progressBar: ProgressBar? = null
+    @get:JvmName("getTitle_2")
     var title: TextView? = null
     var searchView: SearchView? = null
     override fun onPlayerChanged(player: Player) {
@@ -237,7 +239,7 @@ class ReciterListActivity : MPBaseActivity(), PlayerChangeListener {
         if (serverVer == currentVer) { loadCachedFile(); return }
 
         Log.d("UpdateReciter", "request update reciter from server")
-        val request = Request.Builder().url("https://audio-host.example/android/json/mp3quran/reciters.php").build()
+        val request = Request.Builder().url(Config.RECITERS_LINK).build()
         val okHttpClient = OkHttpClient()
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {

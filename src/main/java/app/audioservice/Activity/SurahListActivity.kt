@@ -121,7 +121,7 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
         // Called even when the service never connected, because bindService in onCreate always
         // registered serviceConnection.
         unbindService(serviceConnection)
-        surahAdapter?.setMpService(null)
+        surahAdapter?.mpService = null
 
         unregisterReceiver(onDownloadComplete)
     }
@@ -297,7 +297,7 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
         override fun onServiceConnected(componentName: ComponentName, service: IBinder) {
             if (service is MPService.MPServiceBinder) {
                 mpService = service.service
-                surahAdapter?.setMpService(mpService)
+                surahAdapter?.mpService = mpService
                 surahAdapter?.notifyDataSetChanged()
                 mpService!!.addPlayerChangeListener(this@SurahListActivity)
                 // The first active player is attached here; later changes come through
@@ -307,7 +307,7 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
-            surahAdapter?.setMpService(null)
+            surahAdapter?.mpService = null
             mpService?.removePlayerChangeListener(this@SurahListActivity)
             mpService = null
         }
@@ -327,7 +327,7 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
             this.application,
             mediaItemsFilter,
             object : RecyclerCallBack {
-                override fun onItemClicked(clickedPosition: Int) {
+                override fun onItemClick(clickedPosition: Int) {
 
                     val intent = Intent("com.example.mp3player.action.add")
                     intent.putParcelableArrayListExtra("mediaItems", mediaItems)

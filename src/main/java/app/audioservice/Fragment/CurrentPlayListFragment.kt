@@ -99,7 +99,7 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
                     }
                 }
             }, object : RemoveFromPlaylistCallBack {
-                override fun onRemove(pos: Int) {
+                override fun remove(pos: Int) {
                     try {
                         // Removal goes through the service, which owns the playlist; the adapter
                         // only redraws the list afterwards.
@@ -115,7 +115,7 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
             activity as MPBaseActivity,
             object : PlayListHelper.MediaItemToAddCallBack {
                 @OptIn(UnstableApi::class)
-                override fun onMediaItemAdd(mediaItems: ArrayList<MediaItem?>) {
+                override fun newMediaItem(mediaItems: ArrayList<MediaItem>) {
                     // New items go to the service as an explicit intent in this package. With
                     // clear set to false they are added to the existing playlist rather than
                     // replacing it.

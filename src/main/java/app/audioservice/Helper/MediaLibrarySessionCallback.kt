@@ -196,7 +196,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
                 )
             }
             "queue" -> {
-                items.addAll(service.getPlaylistItems().map { it.toExoMediaItem(service.mpApp) })
+                items.addAll(service.playlistItems.map { it.toExoMediaItem(service.mpApp) })
             }
             "reciters" -> {
                 // The load is asynchronous, so the first browse of "reciters" can return an empty
@@ -297,7 +297,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
         }
         
         // Fallback to simple ID match
-        val playlistItem = service.getPlaylistItems().find { it.id == mediaId }
+        val playlistItem = service.playlistItems.find { it.id == mediaId }
         if (playlistItem != null) {
             return Futures.immediateFuture(LibraryResult.ofItem(playlistItem.toExoMediaItem(service.mpApp), null))
         }
@@ -337,7 +337,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
         val lowerQuery = query.lowercase()
 
         // Count only
-        val queueMatches = service.getPlaylistItems().count { item ->
+        val queueMatches = service.playlistItems.count { item ->
             item.name?.lowercase()?.contains(lowerQuery) == true ||
                 item.reciterName?.lowercase()?.contains(lowerQuery) == true
         }
@@ -388,7 +388,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
         }
 
         // Then Queue
-        service.getPlaylistItems().filter { item ->
+        service.playlistItems.filter { item ->
             item.name?.lowercase()?.contains(lowerQuery) == true ||
             item.reciterName?.lowercase()?.contains(lowerQuery) == true
         }.forEach { item ->
@@ -429,7 +429,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
                     service.updatePlaylist(surahs)
 
                     // Find the surah and seek to it
-                    val targetIndex = service.getPlaylistItems().indexOfFirst { it.id == surahId }
+                    val targetIndex = service.playlistItems.indexOfFirst { it.id == surahId }
                     // If the surah is missing from the rebuilt playlist, playback starts at the
                     // first item rather than failing.
                     val actualIndex = if (targetIndex != -1) targetIndex else 0
@@ -439,7 +439,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
                     // Return the new playlist as ExoMediaItems
                     return Futures.immediateFuture(
                         MediaSession.MediaItemsWithStartPosition(
-                            service.getPlaylistItems().map { it.toExoMediaItem(service.mpApp) },
+                            service.playlistItems.map { it.toExoMediaItem(service.mpApp) },
                             actualIndex,
                             C.TIME_UNSET
                         )
@@ -449,12 +449,12 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
             }
 
             // Check if item is already in playlist
-            val index = service.getPlaylistItems().indexOfFirst { it.id == id }
+            val index = service.playlistItems.indexOfFirst { it.id == id }
             if (index != -1) {
                 Log.d("MPService", "Selection: Seeking to existing item at index $index")
                 return Futures.immediateFuture(
                     MediaSession.MediaItemsWithStartPosition(
-                        service.getPlaylistItems().map { it.toExoMediaItem(service.mpApp) },
+                        service.playlistItems.map { it.toExoMediaItem(service.mpApp) },
                         index,
                         C.TIME_UNSET
                     )
@@ -476,7 +476,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
         Log.d("MPService", "onAddMediaItems: ${mediaItems.size} items")
         return Futures.immediateFuture(
             mediaItems.map { item ->
-                val resolved = service.getPlaylistItems().find { pl -> pl.id == item.mediaId }
+                val resolved = service.playlistItems.find { pl -> pl.id == item.mediaId }
                 if (resolved != null) {
                     Log.d("MPService", "Resolving item: ${item.mediaId}")
                     resolved.toExoMediaItem(service.mpApp)

@@ -149,12 +149,12 @@ class PlayListHelper(
         mediaItemToAddCallBack.newMediaItem(items)
     }
 
-    interface MediaItemToAddCallBack{
+    fun interface MediaItemToAddCallBack{
 
         fun newMediaItem(mediaItems: ArrayList<MediaItem>)
     }
 
-    interface CreatePlayListCallBack {
+    fun interface CreatePlayListCallBack {
         fun newPlayList(name: String)
     }
 

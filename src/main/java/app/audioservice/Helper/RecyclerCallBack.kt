@@ -3,7 +3,7 @@ package app.audioservice.Helper
 /**
  * Reports which adapter row was tapped.
  */
-interface RecyclerCallBack {
+fun interface RecyclerCallBack {
 
     fun onItemClick(position: Int)
 }

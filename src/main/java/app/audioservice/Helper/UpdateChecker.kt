@@ -3,6 +3,7 @@ package app.audioservice.Helper
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import app.audioservice.Base.MPBaseActivity
+import app.audioservice.Config
 import app.audioservice.R
 import java.io.IOException
 import kotlin.jvm.JvmStatic
@@ -21,7 +22,7 @@ class UpdateChecker(
 
     fun checkForUpdate() {
         val request = Request.Builder()
-            .url("https://update-server.example/android/json/mp3quran/update.php")
+            .url(Config.UPDATE_LINK)
             .build()
 
         // The callback runs on an OkHttp background thread, so UI work is posted via
@@ -75,7 +76,7 @@ class UpdateChecker(
             val isAdOn = response.optBoolean("isAdOn")
             // The previous value is read before saving the new one so a real change can be
             // detected; the callback fires only on a change.
-            val wasAdOn = activity?.isAdOn ?: false
+            val wasAdOn = activity?.isAdOn() ?: false
 
             activity?.mpApp?.save("isAdOn", isAdOn)
 
@@ -100,7 +101,7 @@ class UpdateChecker(
             }
     }
 
-    interface AdsChangeInterface {
+    fun interface AdsChangeInterface {
         fun adChange(newstatus: Boolean)
     }
 

@@ -120,7 +120,7 @@ class MediaItem(
     val reciterName: String? get() = if (MPApp.isArabic()) reciterNameAr else reciterNameEn
     
     // Get the local file path for this audio (checks the non-external root first, then the external one)
-    fun getLocalFile(): File {
+    val localFile: File get() {
         // Prefers the copy under the non-external root. When neither exists, the external path is
         // returned anyway, so callers must check exists().
         val internalFile = File("${Config.getRootFilePath(false)}/$reciterNameEn/$id.mp3")
@@ -142,7 +142,7 @@ class MediaItem(
         
         // Fallback to file URI if accessible
         return if (isFileDirectlyAccessible()) {
-            Log.d("noDownloadService", "local load"+getLocalFile().absolutePath)
+            Log.d("noDownloadService", "local load"+localFile.absolutePath)
             
             // For Android 11+, try FileProvider first, fallback to file URI
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -150,17 +150,17 @@ class MediaItem(
                     val fileUri = FileProvider.getUriForFile(
                         mpApp.applicationContext,
                         "${mpApp.packageName}.fileprovider",
-                        getLocalFile()
+                        localFile
                     )
                     Log.d("noDownloadService", "Using FileProvider URI: $fileUri")
                     fileUri
                 } catch (e: Exception) {
                     Log.e("noDownloadService", "FileProvider failed, falling back to file URI", e)
                     // This fallback is a bare absolute path with no file scheme.
-                    Uri.parse(getLocalFile().absolutePath)
+                    Uri.parse(localFile.absolutePath)
                 }
             } else {
-                Uri.parse(getLocalFile().absolutePath)
+                Uri.parse(localFile.absolutePath)
             }
         } else {
             Uri.parse(url!!)
@@ -190,7 +190,7 @@ class MediaItem(
     
     // Check if file can be accessed directly via File API
     private fun isFileDirectlyAccessible(): Boolean {
-        val file = getLocalFile()
+        val file = localFile
         if (!file.exists()) return false
         
         // Try to open the file to verify accessibility

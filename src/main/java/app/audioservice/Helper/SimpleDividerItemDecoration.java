@@ -1,4 +1,4 @@
-package in.alvotro.audioservice.Helper;
+package app.audioservice.Helper;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import in.alvotro.audioservice.R;
+import app.audioservice.R;
 
 /**
  * Draws a divider under each visible child, spanning the padded width of the list.
