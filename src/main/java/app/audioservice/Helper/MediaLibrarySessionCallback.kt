@@ -249,7 +249,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
 
     /**
      * Lookups are tried in order: composite reciter:surah ID, then "reciter_" folder ID, then a
-     * plain queue item ID, then a bare reciter ID. If none matches, ERROR_IO is returned.
+     * queue item's media id, then a bare reciter ID. If none matches, ERROR_IO is returned.
      */
     override fun onGetItem(
         session: MediaLibraryService.MediaLibrarySession,
@@ -296,8 +296,8 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
             }
         }
         
-        // Fallback to simple ID match
-        val playlistItem = service.playlistItems.find { it.id == mediaId }
+        // Fallback to a queue item's media id
+        val playlistItem = service.playlistItems.find { it.uniqueFullId == mediaId }
         if (playlistItem != null) {
             return Futures.immediateFuture(LibraryResult.ofItem(playlistItem.toExoMediaItem(service.mpApp), null))
         }
@@ -424,22 +424,22 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
                     Log.d("MPService", "Selection: Found reciter ${reciter.name}, loading surahs...")
                     val surahs = reciter.getMediaItems(service).toTypedArray()
 
-                    // Replace the entire playlist
-                    service.clearList()
-                    service.updatePlaylist(surahs)
-
                     // Find the surah and seek to it
-                    val targetIndex = service.playlistItems.indexOfFirst { it.id == surahId }
-                    // If the surah is missing from the rebuilt playlist, playback starts at the
+                    val targetIndex = surahs.indexOfFirst { it.id == surahId }
+                    // If the surah is missing from the reciter's list, playback starts at the
                     // first item rather than failing.
                     val actualIndex = if (targetIndex != -1) targetIndex else 0
+
+                    // Replace the entire playlist
+                    service.clearList()
+                    service.updatePlaylist(surahs, actualIndex)
 
                     Log.d("MPService", "Selection: Playlist replaced. Seeking to index $actualIndex")
 
                     // Return the new playlist as ExoMediaItems
                     return Futures.immediateFuture(
                         MediaSession.MediaItemsWithStartPosition(
-                            service.playlistItems.map { it.toExoMediaItem(service.mpApp) },
+                            surahs.map { it.toExoMediaItem(service.mpApp) },
                             actualIndex,
                             C.TIME_UNSET
                         )
@@ -449,7 +449,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
             }
 
             // Check if item is already in playlist
-            val index = service.playlistItems.indexOfFirst { it.id == id }
+            val index = service.playlistItems.indexOfFirst { it.uniqueFullId == id }
             if (index != -1) {
                 Log.d("MPService", "Selection: Seeking to existing item at index $index")
                 return Futures.immediateFuture(
@@ -476,7 +476,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
         Log.d("MPService", "onAddMediaItems: ${mediaItems.size} items")
         return Futures.immediateFuture(
             mediaItems.map { item ->
-                val resolved = service.playlistItems.find { pl -> pl.id == item.mediaId }
+                val resolved = service.playlistItems.find { pl -> pl.uniqueFullId == item.mediaId }
                 if (resolved != null) {
                     Log.d("MPService", "Resolving item: ${item.mediaId}")
                     resolved.toExoMediaItem(service.mpApp)
