@@ -392,8 +392,7 @@ class MPService : MediaLibraryService() {
     /**
      * Converting items runs on IO. Changes to the list and to the players then go back to Main, so
      * playlistItems and both players are changed in the same step. Items are appended to
-     * playlistItems, but setMediaItems replaces each player's queue, so the list only stays in
-     * step with the players when it was cleared first.
+     * playlistItems and to each player's queue; an empty queue is set to start at startIndex.
      */
     fun updatePlaylist(mediaItems: Array<MediaItem>, startIndex: Int = 0) {
         serviceScope.launch(Dispatchers.IO) {
@@ -402,11 +401,17 @@ class MPService : MediaLibraryService() {
 
             // Switch to Main for player operations as they must be on Main thread
             withContext(Dispatchers.Main) {
+                val appending = playlistItems.isNotEmpty()
                 playlistItems.addAll(mediaItems)
-                exoPlayer?.setMediaItems(localMediaItems, startIndex, 0L)
-                // Both players get the queue even though only one is active, so a later switch or
-                // index-based call sees the same order.
-                castPlayer?.setMediaItems(castMediaItems, startIndex, 0L)
+                if (appending) {
+                    exoPlayer?.addMediaItems(localMediaItems)
+                    castPlayer?.addMediaItems(castMediaItems)
+                } else {
+                    exoPlayer?.setMediaItems(localMediaItems, startIndex, 0L)
+                    // Both players get the queue even though only one is active, so a later switch or
+                    // index-based call sees the same order.
+                    castPlayer?.setMediaItems(castMediaItems, startIndex, 0L)
+                }
                 saveCurrentItems()
             }
         }

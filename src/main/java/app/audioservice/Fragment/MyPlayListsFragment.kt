@@ -44,8 +44,8 @@ class MyPlayListsFragment : Fragment() {
             )
         )
         loadPlayList()
-        // The adapter is handed this same list instance, so later additions show up in it without
-        // rebuilding the adapter.
+        // The adapter is handed this same list instance, so later additions only need a notify,
+        // not a new adapter.
         playListsAdapter = PlayListsAdapter(mpBaseActivity!!, playListItems)
 
     }
@@ -68,6 +68,7 @@ class MyPlayListsFragment : Fragment() {
                             it
                         )
                     )
+                    playListsAdapter?.notifyItemInserted(playListItems.size - 1)
                     // Every creation rewrites the whole list to storage under the same key that
                     // loadPlayList reads.
                     savePlayList()
