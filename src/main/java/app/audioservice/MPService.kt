@@ -326,6 +326,7 @@ class MPService : MediaLibraryService() {
                         // reads as the item's default start position (C.TIME_UNSET).
                         seekTo(intent.getIntExtra("position", 0), -1L)
                     this.activePlayer?.playWhenReady = true
+                    this.activePlayer?.prepare()
                 }
                 
                 // The current position is saved before clearing, because clearList empties the
@@ -392,8 +393,8 @@ class MPService : MediaLibraryService() {
     /**
      * Converting items runs on IO. Changes to the list and to the players then go back to Main, so
      * playlistItems and both players are changed in the same step. Items are appended to
-     * playlistItems, but setMediaItems replaces each player's queue, so the list only stays in
-     * step with the players when it was cleared first.
+     * playlistItems and to each player's queue, so the list stays in step with the players, and
+     * startIndex counts from the first appended item.
      */
     fun updatePlaylist(mediaItems: Array<MediaItem>, startIndex: Int = 0) {
         serviceScope.launch(Dispatchers.IO) {
@@ -402,11 +403,15 @@ class MPService : MediaLibraryService() {
 
             // Switch to Main for player operations as they must be on Main thread
             withContext(Dispatchers.Main) {
+                val offset = playlistItems.size
                 playlistItems.addAll(mediaItems)
-                exoPlayer?.setMediaItems(localMediaItems, startIndex, 0L)
+                exoPlayer?.addMediaItems(localMediaItems)
                 // Both players get the queue even though only one is active, so a later switch or
                 // index-based call sees the same order.
-                castPlayer?.setMediaItems(castMediaItems, startIndex, 0L)
+                castPlayer?.addMediaItems(castMediaItems)
+                seekTo(offset + startIndex, 0L)
+                // A playback error leaves the player idle; prepare starts it again.
+                activePlayer?.prepare()
                 saveCurrentItems()
             }
         }
