@@ -393,8 +393,9 @@ class MPService : MediaLibraryService() {
     /**
      * Converting items runs on IO. Changes to the list and to the players then go back to Main, so
      * playlistItems and both players are changed in the same step. Items are appended to
-     * playlistItems and to each player's queue, so the list stays in step with the players, and
-     * startIndex counts from the first appended item.
+     * playlistItems; each player's queue is replaced while the list was empty and appended to
+     * otherwise, so the list stays in step with the players, and startIndex counts from the first
+     * appended item.
      */
     fun updatePlaylist(mediaItems: Array<MediaItem>, startIndex: Int = 0) {
         serviceScope.launch(Dispatchers.IO) {
@@ -405,11 +406,16 @@ class MPService : MediaLibraryService() {
             withContext(Dispatchers.Main) {
                 val offset = playlistItems.size
                 playlistItems.addAll(mediaItems)
-                exoPlayer?.addMediaItems(localMediaItems)
-                // Both players get the queue even though only one is active, so a later switch or
-                // index-based call sees the same order.
-                castPlayer?.addMediaItems(castMediaItems)
-                seekTo(offset + startIndex, 0L)
+                if (offset == 0) {
+                    exoPlayer?.setMediaItems(localMediaItems, startIndex, 0L)
+                    // Both players get the queue even though only one is active, so a later switch or
+                    // index-based call sees the same order.
+                    castPlayer?.setMediaItems(castMediaItems, startIndex, 0L)
+                } else {
+                    exoPlayer?.addMediaItems(localMediaItems)
+                    castPlayer?.addMediaItems(castMediaItems)
+                    seekTo(offset + startIndex, 0L)
+                }
                 // A playback error leaves the player idle; prepare starts it again.
                 activePlayer?.prepare()
                 saveCurrentItems()

@@ -158,13 +158,13 @@ class PlayListsTest {
         add(chapters.take(2), clear = true)
         assertTrue(host.waitFor { service.getPlaylistSize() == 2 })
         service.seekTo(1, 0)
-        // Appending keeps the queue and the playing item, in the list and in the player alike.
+        // Appending keeps the queue, in the list and in the player alike, and plays the first new item.
         add(chapters.drop(2), clear = false)
         assertTrue(host.waitFor { service.getPlaylistSize() == 4 })
         val player = service.activePlayer!!
         assertEquals(4, player.mediaItemCount)
         assertEquals(chapters.map { it.uniqueFullId }, (0 until 4).map { player.getMediaItemAt(it).mediaId })
-        assertEquals(1, player.currentMediaItemIndex)
+        assertEquals(2, player.currentMediaItemIndex)
         // Removing out of range changes nothing; in range, the list and the player lose the same row.
         service.removeFromList(-1)
         service.removeFromList(4)
