@@ -37,6 +37,13 @@ class AppHost(val app: Application = RuntimeEnvironment.getApplication()) {
         Robolectric.buildService(Class.forName(name) as Class<Service>).create().get()
     }
 
+    /** Ends the services built here, as Android does when a run is over: media3 keeps each
+     * session's id for the whole JVM, so a service left alive stops the next one from starting. */
+    fun destroy() {
+        services.values.forEach { it.onDestroy() }
+        services.clear()
+    }
+
     /** Launches the activity of [intent] as Android would, with MPService ready for its bind. */
     fun <T : Activity> launch(intent: Intent): T {
         mpService

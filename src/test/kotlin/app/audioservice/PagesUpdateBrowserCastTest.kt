@@ -54,7 +54,7 @@ class PagesUpdateBrowserCastTest {
     private fun run(block: () -> Unit) {
         MPApp.setArabic(false)
         host.app.getSharedPreferences("app_preferences", 0).edit().putString("language_key", "en").commit()
-        try { block() } finally { service.onDestroy() }
+        try { block() } finally { host.destroy() }
     }
 
     private fun drain(a: Activity) { while (shadowOf(a).nextStartedActivity != null) Unit }

@@ -34,7 +34,7 @@ class PlayListsTest {
 
     /** Ends the service as Android would, so its media session leaves media3's registry. */
     @After
-    fun stopService() = service.onDestroy()
+    fun stopService() = host.destroy()
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 

@@ -35,8 +35,8 @@ import java.time.Duration
 class PlaybackAndMainScreenTest {
     private val server = MockWebServer()
     /** Destroyed at the end as Android would; media3 keeps live sessions in a JVM-wide table. */
-    private val services = mutableListOf<MPService>()
-    private val host by lazy { AppHost().also { services += it.mpService } }
+    private val hosts = mutableListOf<AppHost>()
+    private val host by lazy { AppHost().also { hosts += it } }
     private val app get() = RuntimeEnvironment.getApplication() as MPApp
     private val svc get() = host.mpService
 
@@ -63,7 +63,7 @@ class PlaybackAndMainScreenTest {
     }
 
     @After fun tearDown() {
-        services.forEach { it.onDestroy() }
+        hosts.forEach { it.destroy() }
         server.shutdown()
     }
 
@@ -143,9 +143,8 @@ class PlaybackAndMainScreenTest {
         assertEquals(1, app.getInt("currentMediaItemIndex", -1))
         first.player.apply { shuffleModeEnabled = true; repeatMode = Player.REPEAT_MODE_ALL }
         first.seekTo(2, 250)
-        first.onDestroy()
-        services.clear()
-        val second = AppHost().mpService.also { services += it }
+        host.destroy()
+        val second = AppHost().also { hosts += it }.mpService
         until { second.playlistItems.size == 3 }
         assertEquals(item(3).url, second.currentMediaItem!!.url)
         assertEquals(2 to 250L, second.index to second.player.currentPosition)

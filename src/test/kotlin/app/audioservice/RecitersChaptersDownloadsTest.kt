@@ -39,7 +39,6 @@ class RecitersChaptersDownloadsTest {
     private val host = AppHost()
     private val app get() = host.app as MPApp
 
-    private var serviceBuilt = false
     @Before
     fun setUp() {
         host.app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putString("language_key", "en").commit()
@@ -48,19 +47,19 @@ class RecitersChaptersDownloadsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     }
 
-    @After // media3 keeps session ids JVM-wide: end this test's service before the next builds its own
-    fun tearDown() { if (serviceBuilt) host.mpService.onDestroy() }
+    @After
+    fun tearDown() = host.destroy()
 
     private fun bundledList() = app.save("server-reciter-list-version", 0) // equal versions, no cache: the asset
 
     /** The launcher screen; the reciter list it opens by itself on a first start is set aside. */
-    private fun start() = (host.also { serviceBuilt = true }.launchApp() as MainActivity).also { while (shadowOf(it).nextStartedActivity != null) Unit }
+    private fun start() = (host.launchApp() as MainActivity).also { while (shadowOf(it).nextStartedActivity != null) Unit }
 
     private fun <T : Activity> open(main: Activity, button: Int): T = main.findViewById<View>(button).performClick().let { host.follow(main)!! }
 
     private fun loaded(a: ReciterListActivity) = a.also { assertTrue(host.waitFor { a.progressBar!!.visibility == View.GONE }) }
     private fun reciters(main: Activity) = loaded(open(main, R.id.select_reciter))
-    private fun launchReciters() = loaded(host.also { serviceBuilt = true }.launch(Intent(app, ReciterListActivity::class.java)))
+    private fun launchReciters() = loaded(host.launch(Intent(app, ReciterListActivity::class.java)))
 
     private fun rows(activity: Activity) = activity.findViewById<RecyclerView>(R.id.recycler_view).apply {
         measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(3000, MeasureSpec.EXACTLY)); layout(0, 0, 1080, 3000)

@@ -42,7 +42,7 @@ class StartAndLanguageTest {
 
     @After
     fun stop() {
-        host?.mpService?.onDestroy()
+        host?.destroy()
         server.shutdown()
     }
 
