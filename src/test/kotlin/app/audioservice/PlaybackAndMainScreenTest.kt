@@ -127,8 +127,8 @@ class PlaybackAndMainScreenTest {
     }
 
     @Test fun historyAndModesSurviveARestartWithOldAddressesMended() {
-        val old = "http://server9.mp3quran.net/old/"
-        FixUrl.fixUrl(old) // fills the built-in table, then an old address gets a mirror here
+        FixUrl.fixUrl("") // fills the built-in table, then one of its old addresses gets a mirror here
+        val old = FixUrl.item.keys.first { it.endsWith("/hamza/") }
         FixUrl.item[old] = server.url("/ok/").toString()
         app.save("currentItems", Gson().toJson((1..3).map { item(it).apply { url = "$old$id.mp3" } }))
         app.save("currentMediaItemIndex", 1)
@@ -244,7 +244,7 @@ class PlaybackAndMainScreenTest {
         d.rate.performClick()
         b.privacyPolicy.performClick()
         d.helpButton.performClick()
-        assertEquals(listOf("mailto:support@mail.example?subject=Mp3%20Quran") + links.reversed(),
+        assertEquals(listOf("mailto:support@mail.example?subject=Audio%20service") + links.reversed(),
             List(3) { main.next().dataString })
         shadowOf(app).checkActivities(true)
         d.helpButton.performClick()
