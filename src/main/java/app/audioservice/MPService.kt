@@ -252,6 +252,9 @@ class MPService : MediaLibraryService() {
                     // index, wrapping to 0 after the last. For example, index 4 of 5 gives (4 + 1)
                     // % 5 = 0.
                     exoPlayer?.seekTo(((exoPlayer?.currentMediaItemIndex ?: 0) + 1) % exoPlayer!!.mediaItemCount, 0)
+                    // The error left the player idle; prepare plays the next item, but not after the
+                    // wrap to 0, so a queue where every item fails is passed once, not forever.
+                    if (exoPlayer!!.currentMediaItemIndex != 0) exoPlayer?.prepare()
                 }
             }
         })

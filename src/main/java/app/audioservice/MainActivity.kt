@@ -120,6 +120,8 @@ class MainActivity : MPBaseActivity(),  TimePickerDialog.OnTimeSetListener,Sleep
     }
 
     @OptIn(UnstableApi::class) private fun setPlayer(player: Player) {
+        playerView?.player?.removeListener(playerListener)
+        (subtitleView as? Player.Listener)?.let { playerView?.player?.removeListener(it) }
         playerView?.player = player
         (player as? Player)?.removeListener(playerListener)
         (player as? Player)?.addListener(playerListener)
@@ -387,6 +389,10 @@ class MainActivity : MPBaseActivity(),  TimePickerDialog.OnTimeSetListener,Sleep
     override fun onDestroy() {
         super.onDestroy()
         mpService?.removeErrorListener(this)
+        mpService?.removePlayerChangeListener(this)
+        if (mpService?.sleepTimerInterface === this) mpService?.sleepTimerInterface = null
+        playerView?.player?.removeListener(playerListener)
+        (subtitleView as? Player.Listener)?.let { playerView?.player?.removeListener(it) }
         // The service is unbound here, while creation binds with BIND_AUTO_CREATE. Binding and
         // unbinding stay paired with this activity's lifetime.
         unbindService(serviceConnection)

@@ -12,6 +12,7 @@ import android.view.View
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit
  */
 class AppHost(val app: Application = RuntimeEnvironment.getApplication()) {
     private val services = HashMap<String, Service>()
+    private val screens = HashMap<Activity, ActivityController<out Activity>>()
 
     val mpService: MPService by lazy {
         val service = service(MPService::class.java.name) as MPService
@@ -49,7 +51,13 @@ class AppHost(val app: Application = RuntimeEnvironment.getApplication()) {
         mpService
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(type, intent).setup().also { screens[it.get()] = it }.get().also { idle() }
+    }
+
+    /** Closes [activity] as Android does when the user leaves it: pause, stop, destroy. */
+    fun close(activity: Activity) {
+        screens.remove(activity)!!.pause().stop().destroy()
+        idle()
     }
 
     fun launchApp(): Activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)

@@ -143,6 +143,24 @@ class PlayListsTest {
         assertEquals(listOf("Morning", "Night"), names(hostMyPlayLists()))
     }
 
+    @Test
+    fun aClosedPlayListLeavesThePlayer() {
+        app.save("auto-play-next", false)
+        add((1..2).map { MediaItem("00$it", "http://127.0.0.1:9/00$it.mp3", null, "Reciter", null, "Chapter $it") }, clear = true)
+        assertTrue(host.waitFor { service.getPlaylistSize() == 2 })
+        val screen = host.launch<PlayListActivity>(Intent(app, PlayListActivity::class.java))
+        var changes = 0
+        screen.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changes++ }
+        })
+        service.seekTo(1, 0); host.idle()
+        assertTrue(changes > 0)
+        host.close(screen)
+        changes = 0
+        service.seekTo(0, 0); host.idle()
+        assertEquals(0, changes)
+    }
+
     private fun add(items: List<MediaItem>, clear: Boolean) {
         app.startService(Intent(MPService.ACTION_PLAY).setPackage(app.packageName)
             .putParcelableArrayListExtra("mediaItems", ArrayList(items)).putExtra("clear", clear))

@@ -169,12 +169,11 @@ class PlaybackAndMainScreenTest {
     @Test fun playbackErrorsAreToldByCauseAndSkipAhead() {
         val main = startMain()
         send(PLAY, listOf(item(1, "missing"), item(2, "junk"), item(3, "file")), 0, true)
-        listOf("No internet connection." to 1, "Unable to play this audio file. The file format may not be supported." to 2,
-            "Audio file not found. It may have been deleted or moved." to 0).forEachIndexed { i, (message, next) ->
-            if (i > 0) main.findViewById<View>(exo_play_pause).performClick()
-            until { ShadowToast.showedToast(message) }
-            assertEquals(next, svc.index)
-        }
+        // Each error plays the next item, until the wrap to the first one, where it waits.
+        listOf("No internet connection.", "Unable to play this audio file. The file format may not be supported.",
+            "Audio file not found. It may have been deleted or moved.").forEach { until { ShadowToast.showedToast(it) } }
+        host.waitFor(1) { false }
+        assertEquals(listOf(3, 0, Player.STATE_IDLE), listOf(ShadowToast.shownToastCount(), svc.index, svc.player.playbackState))
         main.playNextImg!!.performClick()
         send(GO_TO_ITEM, position = 1)
         until { ShadowToast.shownToastCount() == 4 }
@@ -221,6 +220,22 @@ class PlaybackAndMainScreenTest {
         assertEquals(listOf(false, true, true), listOf(svc.isRunningTimer(), main.isFinishing, shadowOf(svc).isStoppedBySelf))
     }
 
+    @Test fun aClosedMainScreenIsLeftAlone() {
+        val main = startMain()
+        send(PLAY, listOf(item(1, "long"), item(2, "long")), 0, true)
+        until { main.nameView!!.text == "Surah 1" }
+        main.findViewById<View>(exo_play_pause).performClick() // paused, so only the user moves on
+        main.sleepButton!!.performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(0, 2) }.getButton(BUTTON_POSITIVE).performClick()
+        host.idle()
+        val caption = main.sleepCaption!!.text.toString()
+        host.close(main)
+        send(GO_TO_ITEM, position = 1)
+        until { svc.currentMediaItem?.nameEn == "Surah 2" }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals("Surah 1" to caption, main.nameView!!.text to main.sleepCaption!!.text.toString())
+    }
+
     @Test fun shareRateHelpAndPrivacyOpenLinksOrSayNothingCan() {
         val main = startMain()
         send(PLAY, listOf(item(3)), 0, true)
@@ -238,6 +253,9 @@ class PlaybackAndMainScreenTest {
         d.rate.performClick()
         assertNull(main.next())
         assertTrue(ShadowToast.showedToast("No app on this device can open this link."))
+        ShadowToast.reset()
+        main.gotoAppLink(null)
+        assertEquals("No app on this device can open this link.", ShadowToast.getTextOfLatestToast())
         val links = listOf("market://details?id=app.audioservice", "http://app.example/android//privacy_policy.html")
         val viewer = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "v"; name = "V" } }
         links.forEach { shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(it)), viewer) }

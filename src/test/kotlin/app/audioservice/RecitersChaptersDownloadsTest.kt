@@ -125,6 +125,27 @@ class RecitersChaptersDownloadsTest {
     }
 
     @Test
+    fun closedListsLeaveThePlayer() {
+        bundledList()
+        app.save("auto-play-next", false)
+        val main = start()
+        val list = reciters(main)
+        val chapters = pick(list, 0)
+        val changed = mutableSetOf<Activity>()
+        for (screen in listOf(list, chapters)) rows(screen).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changed += screen }
+        })
+        row(chapters, 0).performClick() // queues the chapters
+        assertTrue(host.waitFor { host.mpService.getPlaylistSize() == 114 })
+        host.mpService.seekTo(1, 0); host.idle()
+        assertEquals(setOf(list, chapters), changed)
+        host.close(chapters); host.close(list)
+        changed.clear()
+        host.mpService.seekTo(2, 0); host.idle()
+        assertEquals(emptySet<Activity>(), changed)
+    }
+
+    @Test
     fun downloadOneDownloadAllAndDelete() {
         bundledList()
         val main = start()

@@ -59,6 +59,7 @@ class ReciterListActivity : MPBaseActivity(), PlayerChangeListener {
     @get:JvmName("getTitle_2")
     var title: TextView? = null
     var searchView: SearchView? = null
+    private var player: Player? = null
     override fun onPlayerChanged(player: Player) {
         // Player changes may arrive off the main thread, and the adapter must be refreshed on the
         // UI thread.
@@ -67,9 +68,11 @@ class ReciterListActivity : MPBaseActivity(), PlayerChangeListener {
 
     private fun setPlayer(player: Player) {
         // Removing before adding keeps the listener registered once when the same player is handed
-        // over again.
+        // over again; the player it was on before lets it go.
+        this.player?.removeListener(playerListener)
         player.removeListener(playerListener)
         player.addListener(playerListener)
+        this.player = player
         if (reciterAdapter != null) {
             reciterAdapter!!.notifyDataSetChanged()
         }
@@ -322,6 +325,7 @@ class ReciterListActivity : MPBaseActivity(), PlayerChangeListener {
         if (mpService != null) {
             mpService!!.removePlayerChangeListener(this)
         }
+        player?.removeListener(playerListener)
         // Unbinding pairs with the bindService call made in onCreate.
         unbindService(serviceConnection)
         if (reciterAdapter != null) {

@@ -62,6 +62,7 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
     var REQUEST_SINGLE_PERMISSION = 11
     private var downloadAll = false
     private var mediaItemToDownload: MediaItem? = null
+    private var player: Player? = null
 
     private val playerListener: Player.Listener = object : Player.Listener {
         override fun onTracksChanged(tracks: Tracks) {
@@ -81,9 +82,12 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
 
     private fun setPlayer(player: Player) {
         // Removing first keeps exactly one registration when the same player is set again, as
-        // happens when onServiceConnected and onPlayerChanged both deliver it.
+        // happens when onServiceConnected and onPlayerChanged both deliver it; the player it was
+        // on before lets it go.
+        this.player?.removeListener(playerListener)
         player.removeListener(playerListener)
         player.addListener(playerListener)
+        this.player = player
         surahAdapter?.notifyDataSetChanged()
     }
 
@@ -118,6 +122,7 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
     override fun onDestroy() {
         super.onDestroy()
         mpService?.removePlayerChangeListener(this)
+        player?.removeListener(playerListener)
         // Called even when the service never connected, because bindService in onCreate always
         // registered serviceConnection.
         unbindService(serviceConnection)
@@ -360,6 +365,7 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
 
                     // start download
                     mediaItemToDownload = mediaItem
+                    downloadAll = false
                     if (!hasWritePermission()) {
                         helperRequestPermissions()
                     } else {

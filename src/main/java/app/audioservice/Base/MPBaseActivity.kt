@@ -94,7 +94,7 @@ open class MPBaseActivity : AppCompatActivity() {
      */
     fun gotoAppLink(url: String?) {
         val i = Intent(Intent.ACTION_VIEW)
-        i.data = Uri.parse(url)
+        i.data = url?.let { Uri.parse(it) }
         if (i.resolveActivity(packageManager) != null) {
             startActivity(i)
         } else {

@@ -34,6 +34,8 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
     private var mpService: MPService? = null
     private var playListHelper: PlayListHelper? = null
     var currentPlayListAdapter: CurrentPlayListAdapter? = null
+    private var player: Player? = null
+    private var playerListener: Player.Listener? = null
     /**
      * The binder gives direct access to the service, so it only works when the service runs in the
      * same process.
@@ -50,9 +52,10 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
                     currentPlayListAdapter?.notifyDataSetChanged()
                 }
                 // Any track or media item change redraws the whole list so the playing-row
-                // highlight stays current. The listener is added on every connect and is never
-                // removed here.
-                service.activePlayer.addListener(object : Player.Listener {
+                // highlight stays current. The listener is added on every connect and removed in
+                // onDestroy.
+                player = service.activePlayer
+                playerListener = object : Player.Listener {
                     override fun onTracksChanged(tracks: Tracks) {
                         currentPlayListAdapter?.notifyDataSetChanged()
                     }
@@ -63,7 +66,8 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
                     ) {
                         currentPlayListAdapter?.notifyDataSetChanged()
                     }
-                })
+                }
+                player!!.addListener(playerListener!!)
 
             }
         }
@@ -172,6 +176,7 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
     override fun onDestroy() {
         super.onDestroy()
         mpService?.removePlayerChangeListener(this)
+        playerListener?.let { player?.removeListener(it) }
         // Unbinds only while still attached to an activity; otherwise requireActivity would throw.
         if (activity != null)
             requireActivity().unbindService(serviceConnection)

@@ -25,7 +25,7 @@ class NotificationListener(
         service.saveCurrentHistory()
         if (ongoing) {
             // The three-argument startForeground with a service type exists only from Android Q;
-            // older versions take the detach branch.
+            // older versions take the two-argument one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // A failed foreground start is logged instead of thrown, so posting the
                 // notification never crashes the service.
@@ -39,7 +39,7 @@ class NotificationListener(
                     Log.e("MPService", "Failed to start foreground", e)
                 }
             } else {
-                service.stopForeground(Service.STOP_FOREGROUND_DETACH)
+                service.startForeground(notificationId, notification)
             }
         } else {
             // DETACH leaves the notification visible while the service leaves foreground, so
