@@ -29,7 +29,7 @@ public class DownloadHandler {
 	private int _fileIndex;
 	private int _filesCount = 0;
 	private NotificationManager _notificationManager = null;
-	private boolean _IsStopped = false;
+	private volatile boolean _IsStopped = false;
 	private boolean _IsDownloaded = false;
     int id = 1;
     private NotificationCompat.Builder mBuilder;
@@ -95,14 +95,20 @@ public class DownloadHandler {
 							break;
 						}
 						_fileIndex = i;
+						// The 101 of a finished file must not carry over, or a stop before the
+						// first read would keep this file's empty copy.
+						_Percentege = 0;
 						final File file = new File(targetPaths.get(i));
 						_fileToDelete = file;
+						BufferedInputStream is = null;
+						FileOutputStream fos = null;
+						try {
 						URL url = new URL(urls.get(i));
 						URLConnection conection = url.openConnection();
 						// download the file
-						final BufferedInputStream is = new BufferedInputStream(
+						is = new BufferedInputStream(
 								conection.getInputStream(),1024);
-						final FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte buffer[] = new byte[1024];
 						count = 0;
 						total = 0;
@@ -124,9 +130,8 @@ public class DownloadHandler {
 							count = is.read(buffer, 0, 1024);
 							total += count;
 							// Progress in whole percent, e.g. 512000 of 1024000 bytes gives 50. A
-							// missing length makes the content length -1, so the value goes
-							// negative or breaks the cast range.
-							_Percentege = (byte) (total * 100 / _fileSize);
+							// missing (-1) or zero content length leaves it at 0.
+							_Percentege = (byte) (_fileSize > 0 ? total * 100 / _fileSize : 0);
 							
 							// only refresh the notification when the percentage changes
 							if (lastPercentage != _Percentege) {
@@ -139,6 +144,19 @@ public class DownloadHandler {
 						fos.flush();
 						fos.close();
 						is.close();
+						} catch (Exception e) {
+							// A failed file that was opened is deleted, and the batch goes on with the
+							// next one.
+							Log.e("Download", "Error: " + e.toString(), e);
+							if (fos != null)
+								file.delete();
+							_fileToDelete = null;
+							continue;
+						} finally {
+							// Closed here as well, so a failed open or read leaves no stream open.
+							try { if (is != null) is.close(); } catch (Exception ce) { }
+							try { if (fos != null) fos.close(); } catch (Exception ce) { }
+						}
 						// A stopped file is partial, so it is deleted rather than kept.
 						if (_IsStopped)
 							RemoveCurrentDownloaded();
@@ -160,6 +178,8 @@ public class DownloadHandler {
 					RemoveCurrentDownloaded();
 				}
 				finally{
+					// The worker is ending, so no download is in progress any more.
+					_IsDownloaded = false;
 					try{
 					mNotifyManager.cancel(id);
 					}

@@ -26,6 +26,7 @@ public class DownloadManagerActivity extends Activity implements
 	TextView percentageView;
 	TextView FileCaptionView;
 	Context mContext;
+	Thread pollThread;
 
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -59,10 +60,10 @@ public class DownloadManagerActivity extends Activity implements
 		AllFilesProgressbar.setProgress(getFileIndex());
 		AllFilesProgressbar.setSecondaryProgress(0);
 		// poll the download service every 500 ms and refresh the views
-		new Thread(new Runnable() {
+		pollThread = new Thread(new Runnable() {
 			public void run() {
 				// FileProgressbar is never cleared, so this loop runs until the thread is
-				// interrupted or a read throws.
+				// interrupted (onDestroy does) or a read throws.
 				while (FileProgressbar != null) {
 					int currentposition;
 					try {
@@ -95,9 +96,16 @@ public class DownloadManagerActivity extends Activity implements
 					});
 				}
 			}
-		}).start();
+		});
+		pollThread.start();
 
 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pollThread.interrupt();
+	}
 	
 	/**
 	 * Each getter returns 0 when no service instance exists, so the screen can open before any

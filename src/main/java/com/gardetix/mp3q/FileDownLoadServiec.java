@@ -28,7 +28,7 @@ public class FileDownLoadServiec extends IntentService {
 	
 	/**
 	 * Set in onCreate so activities can reach the running service without binding; it is null
-	 * until the service has been created.
+	 * until the service has been created and again once it is destroyed.
 	 */
 	private static FileDownLoadServiec _serviceInstance = null;
 
@@ -88,10 +88,11 @@ public class FileDownLoadServiec extends IntentService {
 			Log.d("DownloadHandler", "Error:");
 			Toast.makeText(getApplicationContext(), "Error in downloading the requested files", Toast.LENGTH_LONG).show();
 			 relaxResources();
+			// A failed start does not go foreground again below.
+			return START_NOT_STICKY;
 		}
 		
-		// Goes foreground after the downloads start; because this runs even when the start failed,
-		// relaxResources in the catch does not remove the foreground state.
+		// Goes foreground after the downloads start.
 		setUpAsForeground("");
 		// The request is not redelivered if the process is killed.
 		return START_NOT_STICKY;
@@ -103,6 +104,12 @@ public class FileDownLoadServiec extends IntentService {
 		_serviceInstance = this;
 		 mNotificationManager = (NotificationManager) this
 	                .getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_serviceInstance = null;
 	}
 	
 	void setUpAsForeground(String text) {

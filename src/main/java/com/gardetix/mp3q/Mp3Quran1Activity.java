@@ -112,6 +112,7 @@ public class Mp3Quran1Activity extends Activity implements android.view.View.OnC
 	WebView mainWebView;
 	
 	CountDownTimer LocalSleepTimer;
+	Thread timeOutThread;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +151,7 @@ public class Mp3Quran1Activity extends Activity implements android.view.View.OnC
 	        }
 		}
 		ADS_LINK_ROOT = sp.getString("ADS_LINK", DEFAULT_ADS_LINK);
-		ADS_LINK_ROOT_BIG = sp.getString("ADS_LINK_BIG", DEFAULT_ADS_LINK);
+		ADS_LINK_ROOT_BIG = sp.getString("ADS_LINK_BIG", DEFAULT_ADS_LINK_BIG);
 		
 		updateList = (ListView)findViewById(R.id.updateList);
 		if ( isNetworkAvailable() )
@@ -288,7 +289,7 @@ public class Mp3Quran1Activity extends Activity implements android.view.View.OnC
 		
 
 		updateLanguage();
-		Thread timeOutThread = new Thread(new Runnable() { 
+		timeOutThread = new Thread(new Runnable() { 
 			
 			@Override
 			public void run() {
@@ -363,6 +364,13 @@ public class Mp3Quran1Activity extends Activity implements android.view.View.OnC
 			}
 		});
 		timeOutThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// ends the update thread, which otherwise keeps running and holds this activity
+		timeOutThread.interrupt();
 	}
 
 	@Override
@@ -961,7 +969,10 @@ public class Mp3Quran1Activity extends Activity implements android.view.View.OnC
 			
 			Intent playSurah = new Intent( ACTION_PAUSE );
 			playSurah.setPackage(getPackageName());
+			// The service starts later, so it takes the time from the intent.
+			playSurah.putExtra("SLEEP_TIME", time);
 			startService(playSurah);
+			setLocalSleepTimer(time);
 			
 			if (MyService.getInstance() != null) {
 				MyService.getInstance().setSleepTimer(time);

@@ -179,6 +179,7 @@ public class MyService extends Service implements
 
         mMediaNotificationManager.stopNotification();
         mMediaSessionCompat.setActive(false);
+        mMediaSessionCompat.release();
         audioManager.abandonAudioFocus(this);
 
         PlayList_RecitersNames = null;
@@ -277,6 +278,9 @@ public class MyService extends Service implements
             isBuffering = false;
             isPrepared = true;
             setPlayBackState(PlaybackStateCompat.STATE_PAUSED);
+            // a sleep time set while the service was not running yet
+            if (intent.hasExtra("SLEEP_TIME"))
+                setSleepTimer(intent.getLongExtra("SLEEP_TIME", 0));
 
         }
         else  if (intent.getAction().equals(ACTION_ADD_TRACK)){
@@ -386,12 +390,16 @@ public class MyService extends Service implements
             mPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
-            setUpAsForeground(PlayList_SurahsNames[validatePlayListIndex(PlayList_Index)] + " : " + PlayList_RecitersNames[validatePlayListIndex(PlayList_Index)]);
+            if (mPlayer != null) // null once onError has released a failed player
+                setUpAsForeground(PlayList_SurahsNames[validatePlayListIndex(PlayList_Index)] + " : " + PlayList_RecitersNames[validatePlayListIndex(PlayList_Index)]);
 
 
 
@@ -436,12 +444,16 @@ public class MyService extends Service implements
                 mPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
-            setUpAsForeground(PlayList_SurahsNames[validatePlayListIndex(PlayList_Index)] + " : " + PlayList_RecitersNames[validatePlayListIndex(PlayList_Index)]);
+            if (mPlayer != null) // null once onError has released a failed player
+                setUpAsForeground(PlayList_SurahsNames[validatePlayListIndex(PlayList_Index)] + " : " + PlayList_RecitersNames[validatePlayListIndex(PlayList_Index)]);
             // Player Initialization Ends
         }
         else{
@@ -771,12 +783,13 @@ public class MyService extends Service implements
     }
     /**
      * Returning true prevents MediaPlayer from also calling onCompletion. The player is released,
-     * so the next play() builds a new one.
+     * so the next play() builds a new one. Also called when setting the data source fails.
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         isBuffering = false;
         relaxResources(true);
+        setPlayBackState(PlaybackStateCompat.STATE_PAUSED);
         if(!isNetworkAvailable()) {
             Toast.makeText(getApplicationContext(), R.string.NoInternet, Toast.LENGTH_SHORT).show();
 
@@ -918,13 +931,17 @@ public class MyService extends Service implements
                 mPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
 
-            setUpAsForeground(PlayList_SurahsNames[validatePlayListIndex(PlayList_Index)] + " : " + PlayList_RecitersNames[validatePlayListIndex(PlayList_Index)]);
+            if (mPlayer != null) // null once onError has released a failed player
+                setUpAsForeground(PlayList_SurahsNames[validatePlayListIndex(PlayList_Index)] + " : " + PlayList_RecitersNames[validatePlayListIndex(PlayList_Index)]);
 
         }
 

@@ -112,7 +112,7 @@ public class PagesGalleryActivity extends Activity {
 		boolean bYes = false;
 		File tempFile = new File(Environment.getExternalStorageDirectory() + "/" + PAGES_FOLDER );
 		if (!tempFile.exists()) {
-			bYes = tempFile.mkdir();
+			bYes = tempFile.mkdirs();
 		}
 	}
 	public String generateRandom(){

@@ -199,9 +199,12 @@ public class PlayListListActivity extends ListActivity {
             	I.putExtra("AFTER_ADDING_TRACK_START", true);
 	            
 	            // The activity is finished and restarted after every change, which reloads the
-	            // lists from preferences and the service.
-	            finish();
+	            // lists from preferences and the service. The new list takes over this one's
+	            // caller, so its result (e.g. AFTER_CLEAR_ALL) reaches it; the hand-over needs
+	            // this list not yet finished when the new one starts.
+	            I.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 	            startActivity(I);
+	            finish();
             }
         } 
     } 
@@ -384,13 +387,17 @@ public class PlayListListActivity extends ListActivity {
 	 		
 			
 			Intent I = this.getIntent();
+			// a flag left by an earlier add would win over the delete in onCreate
+			I.removeExtra("AFTER_ADDING_TRACK_START");
 			I.putExtra("AFTER_DELETING_TRACK", true);
 			// The list reopens scrolled near the row before the deleted one. Deleting row 0 gives
 			// -1 here.
 			I.putExtra("DELETED_TRACK", index-1);
            
+            // passes this list's caller on to the reloaded one, as after adding
+            I.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(I);
             finish();
-            startActivityForResult(I,REQUEST_CODE_PLAYLIST);
 	}
 	
 	
@@ -459,8 +466,11 @@ public class PlayListListActivity extends ListActivity {
 
         Intent I = this.getIntent();
 
+        // The reloaded list answers this one's caller, so the AFTER_CLEAR_ALL of its add button
+        // reaches the screen that creates a new playlist.
+        I.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        startActivity(I);
         finish();
-        startActivityForResult(I,REQUEST_CODE_PLAYLIST);
 	}
 	
 
