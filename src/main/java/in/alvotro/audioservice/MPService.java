@@ -360,6 +360,7 @@ public class MPService extends Service   {
     public void onDestroy() {
         super.onDestroy();
         saveCurrentHistory();
+        cancelTimer();
 
         mediaSession.setActive(false);
         if (playerNotificationManager != null)
@@ -422,8 +423,8 @@ public class MPService extends Service   {
 
         Log.d("MPService", "load history");
 
-        // A one-time migration flag that defaults to true. URLs are fixed on the first load, then
-        // the flag is cleared and the fixed list is saved again.
+        // A one-time migration flag that defaults to true. URLs are fixed on each load until the
+        // first online one, when the flag is cleared and the fixed list is saved again.
         boolean need_fix_v1 = getMPApp().getBoolean("old_url_need_fix_v1", true);
 
         String jsonValue = getMPApp().getString("currentItems", null);
@@ -460,7 +461,8 @@ public class MPService extends Service   {
         // source may still be loading.
         seekTo(resumeWindow, resumePosition);
 
-        if (need_fix_v1) {
+        // Offline, items that are not downloaded were skipped above, so saving now would drop them.
+        if (need_fix_v1 && NetworkHelper.isNetworkAvailable(getApplicationContext())) {
             getMPApp().save("old_url_need_fix_v1", false);
             saveCurrentItems();
         }
@@ -513,9 +515,9 @@ public class MPService extends Service   {
 
 
     /**
-     * Seeks now and again on the next player state change, then removes the one-shot listener.
-     * Errors are ignored, so an out-of-range window leaves playback where it is. A position of -1
-     * is passed as given.
+     * Seeks now and again on the next player state change, removing the one-shot listener before
+     * that second seek. Errors are ignored, so an out-of-range window leaves playback where it is.
+     * A position of -1 is passed as given.
      */
     public void seekTo(final int window,final long position) {
         Log.d("MPService", "seek to "+window+"at pos "+position);
@@ -529,8 +531,8 @@ public class MPService extends Service   {
                     Log.d("MPService", "playWhenReady:" + playWhenReady);
                     Log.d("MPService", "playbackState:" + playbackState);
                     try {
-                        player.seekTo(window, position);
                         player.removeListener(this);
+                        player.seekTo(window, position);
                     } catch (Exception ignored) {
 
                     }

@@ -63,6 +63,11 @@ public class ReciterListActivity extends MPBaseActivity {
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
+    /**
+     * The player and the listener added to it on connection, kept so that onDestroy removes it.
+     */
+    Player player;
+    Player.EventListener playerListener;
 
     /**
      * Hands the bound player service to the adapter and refreshes rows whenever the playing track
@@ -80,16 +85,18 @@ public class ReciterListActivity extends MPBaseActivity {
                     reciterAdapter.notifyDataSetChanged();
                 }
 
-                // A new listener is added on every connection and is never removed here, so it
-                // lives as long as the player does.
-                mpServiceBinder.getPlayer().addListener(new Player.EventListener() {
+                // The listener is kept with its player and removed in onDestroy, so it does not
+                // outlive this screen.
+                player = mpServiceBinder.getPlayer();
+                playerListener = new Player.EventListener() {
                     @Override
                     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                         if (reciterAdapter != null) {
                             reciterAdapter.notifyDataSetChanged();
                         }
                     }
-                });
+                };
+                player.addListener(playerListener);
 
             }
         }
@@ -170,9 +177,13 @@ public class ReciterListActivity extends MPBaseActivity {
     }
 
     private void applyFilters(String query) {
-        // An empty query returns early and leaves the last filtered list as it is; the full list
-        // is restored only by closing the search view.
-        if (query.isEmpty()) return;
+        // An empty query restores the full list, as closing the search view does.
+        if (query.isEmpty()) {
+            reciterItemsFilter.clear();
+            reciterItemsFilter.addAll(reciterItems);
+            reciterAdapter.notifyDataSetChanged();
+            return;
+        }
         reciterItemsFilter.clear();
         for (ReciterItem reciterItem : reciterItems) {
             // The query is lower-cased by the caller, so both names are lower-cased here to make
@@ -271,19 +282,25 @@ public class ReciterListActivity extends MPBaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final ResponseBody responseBody = response.body();
+                // The body is read here on the OkHttp thread, since a network read on the UI
+                // thread throws. A failed read or an error status leaves json null.
+                String body = null;
+                try {
+                    body = responseBody.string();
+                } catch (IOException e) {
+                }
+                final String json = response.isSuccessful() ? body : null;
                 runOnUiThread(()->{
                     try {
-                         // The body is read inside the UI-thread block, which means the network
-                         // read happens on the main thread. The HTTP status is not checked, so an
-                         // error body reaches createList.
-                         String json = responseBody.string();
+                         // createList throws on a null, empty or non-JSON body, and the cache is
+                         // used instead.
                          createList(json);
 
                         // The cache and version are written only after createList has parsed the
                         // JSON without throwing.
                         getMPApp().save("cached-reciters-list", json);
                         getMPApp().save("current-reciter-list-version", getMPApp().getInt("server-reciter-list-version", 1));
-                    } catch (IOException e) {
+                    } catch (RuntimeException e) {
                         loadCachedFile();
                     }
                 });
@@ -324,6 +341,9 @@ public class ReciterListActivity extends MPBaseActivity {
         // runs.
         if (serviceConnection != null) {
             unbindService(serviceConnection);
+        }
+        if (player != null) {
+            player.removeListener(playerListener);
         }
         if (reciterAdapter != null) {
             reciterAdapter.setMpService(null);

@@ -63,6 +63,11 @@ public class SurahListActivity extends MPBaseActivity {
     private boolean downloadAll = false;
     SearchView searchView;
     TextView title;
+    /**
+     * The player and the listener added to it on connection, kept so that onDestroy removes it.
+     */
+    Player player;
+    Player.EventListener playerListener;
 
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -75,14 +80,16 @@ public class SurahListActivity extends MPBaseActivity {
 
                     surahAdapter.notifyDataSetChanged();
                 }
-                mpServiceBinder.getPlayer().addListener(new Player.EventListener() {
+                player = mpServiceBinder.getPlayer();
+                playerListener = new Player.EventListener() {
                     @Override
                     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                         if (surahAdapter != null) {
                             surahAdapter.notifyDataSetChanged();
                         }
                     }
-                });
+                };
+                player.addListener(playerListener);
 
             }
         }
@@ -198,7 +205,13 @@ public class SurahListActivity extends MPBaseActivity {
     }
 
     private void applyFilters(String query) {
-        if (query.isEmpty()) return;
+        // An empty query restores the full list, as closing the search view does.
+        if (query.isEmpty()) {
+            mediaItemsFilter.clear();
+            mediaItemsFilter.addAll(mediaItems);
+            surahAdapter.notifyDataSetChanged();
+            return;
+        }
         mediaItemsFilter.clear();
         for (MediaItem mediaItem : mediaItems) {
             if (mediaItem.getNameEn().toLowerCase().contains(query) || mediaItem.getNameAr().toLowerCase().contains(query)) {
@@ -270,6 +283,9 @@ public class SurahListActivity extends MPBaseActivity {
                 surahAdapter.notifyDataSetChanged();
             } else {
                 this.mediaItemToDownload = mediaItemToDownload;
+                // Cleared so that a download-all request left by an earlier denial does not run
+                // in place of this single download.
+                downloadAll = false;
                 if (!hasWritePermission()) {
                     sheriffPermission.requestPermissions();
                 } else {
@@ -359,6 +375,9 @@ public class SurahListActivity extends MPBaseActivity {
         super.onDestroy();
         if (serviceConnection != null) {
             unbindService(serviceConnection);
+        }
+        if (player != null) {
+            player.removeListener(playerListener);
         }
         if (surahAdapter != null) {
             surahAdapter.setMpService(null);

@@ -43,6 +43,11 @@ public class CurrentPlayListFragment extends Fragment {
     private MPService mpService;
     private ConcatenatingMediaSource concatenatingMediaSource;
     private PlayListHelper playListHelper;
+    /**
+     * The player and the listener added to it on connection, kept so that onDestroy removes it.
+     */
+    private Player player;
+    private Player.EventListener playerListener;
 
     /**
      * Binding is asynchronous, so mpService and concatenatingMediaSource stay null until this
@@ -63,14 +68,16 @@ public class CurrentPlayListFragment extends Fragment {
 
                 // Refreshes the list whenever tracks change so that the highlighted current item
                 // follows playback.
-                serviceBinder.getPlayer().addListener(new Player.EventListener() {
+                player = serviceBinder.getPlayer();
+                playerListener = new Player.EventListener() {
                     @Override
                     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                         if (currentPlayListAdapter != null) {
                             currentPlayListAdapter.notifyDataSetChanged();
                         }
                     }
-                });
+                };
+                player.addListener(playerListener);
             }
         }
 
@@ -147,5 +154,7 @@ public class CurrentPlayListFragment extends Fragment {
         super.onDestroy();
         if (serviceConnection !=null && getActivity() != null)
             getActivity().unbindService(serviceConnection);
+        if (player != null)
+            player.removeListener(playerListener);
     }
 }

@@ -67,6 +67,7 @@ public class MyPlayListsFragment extends Fragment {
                 playListItems.add(new PlayListItem(("PL-ID-" + System.currentTimeMillis()),name));
                 // The whole list is rewritten on every addition.
                 savePlayList();
+                playListsAdapter.notifyDataSetChanged();
             });
         });
 

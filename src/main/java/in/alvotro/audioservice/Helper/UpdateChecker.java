@@ -66,15 +66,15 @@ public class UpdateChecker {
 
                 final ResponseBody body = response.body();
 
-                // The body is read on the UI thread inside this lambda, so the network read
-                // happens there too; parse or read errors are swallowed and nothing is saved.
+                // The body is read here on the OkHttp thread, since a network read on the UI
+                // thread throws; on a read or parse error nothing is saved.
+                final String myResponse = body.string();
                 activity.runOnUiThread(() -> {
                     try {
-                        String myResponse = body.string();
                         JSONObject json = null;
                         json = new JSONObject(myResponse);
                         processResponse(json);
-                    } catch (IOException | JSONException e) {
+                    } catch (JSONException e) {
                     }
                 });
             }

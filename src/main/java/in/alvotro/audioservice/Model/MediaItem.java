@@ -69,9 +69,8 @@ public class MediaItem implements Parcelable {
 
     @Override
     public int describeContents() {
-        // The hash code is returned where Parcelable expects content flags, so the value varies
-        // per instance.
-        return this.hashCode();
+        // Only strings are written, so there are no content flags such as file descriptors.
+        return 0;
     }
 
     @Override
@@ -111,8 +110,8 @@ public class MediaItem implements Parcelable {
     }
 
     public String getUrl() {
-        // Log.d throws on a null message, so this getter fails while url is unset.
-        Log.d("RRURL--", url);
+        // Log.d throws on a null message, so an unset url is logged as "null".
+        Log.d("RRURL--", String.valueOf(url));
         return url;
     }
 
