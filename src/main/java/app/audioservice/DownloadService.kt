@@ -6,8 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.util.Log
+import android.widget.Toast
 
 import app.audioservice.Model.MediaItem
 
@@ -79,6 +82,10 @@ class DownloadService : Service() {
 
         } catch (e: Exception) {
             Log.d("noDownloadService", "download service not valid for this" + e.message)
+            // The user is told on the main thread, since this runs on a background coroutine.
+            Handler(Looper.getMainLooper()).post {
+                Toast.makeText(applicationContext, R.string.DownloadFailed, Toast.LENGTH_LONG).show()
+            }
         }
     }
 

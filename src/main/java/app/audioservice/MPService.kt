@@ -58,6 +58,7 @@ class MPService : MediaLibraryService() {
     var activePlayer: Player? = null
     private var lastCastMediaId: String? = null
     private var mediaLibrarySession: MediaLibrarySession? = null
+    private var libraryCallback: MediaLibrarySessionCallback? = null
     private var playerNotificationManager: PlayerNotificationManager? = null
 
     val CHANNEL_ID = "1Mp3Quran Player Notification"
@@ -152,7 +153,7 @@ class MPService : MediaLibraryService() {
 
         // Initialize MediaLibrarySession
         val callback =
-            MediaLibrarySessionCallback(this)
+            MediaLibrarySessionCallback(this).also { libraryCallback = it }
         callback.loadRecitersForAndroidAuto()
 
         mediaLibrarySession = MediaLibrarySession.Builder(this, exoPlayer!!, callback)
@@ -348,13 +349,15 @@ class MPService : MediaLibraryService() {
     }
 
     /**
-     * History is saved while exoPlayer is still alive. The notification is detached before the
+     * History is saved while the players are still alive. The notification is detached before the
      * players are released, so it never drives a released player.
      */
     override fun onDestroy() {
         saveCurrentHistory()
+        cancelTimer()
         playerNotificationManager?.setPlayer(null)
         mediaLibrarySession?.release()
+        libraryCallback?.release()
         exoPlayer?.release()
         castPlayer?.release()
         try {
@@ -494,7 +497,8 @@ class MPService : MediaLibraryService() {
     }
 
     fun saveCurrentHistory() {
-        val player = exoPlayer ?: return
+        // The active player holds the queue; on Cast the local player has been emptied.
+        val player = activePlayer ?: return
         // Position 0 on item 0 is treated as nothing to save, so an empty or just-loaded player
         // does not overwrite the stored resume point.
         if (player.currentPosition == 0L && player.currentMediaItemIndex == 0) return

@@ -183,6 +183,10 @@ class PagesUpdateBrowserCastTest {
         assertEquals("003", service.currentMediaItem?.id)
         assertEquals(2, service.activePlayer!!.currentMediaItemIndex)
         b.release()
+        fun pools() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("pool-") }.toSet()
+        val alive = pools()
+        host.destroy()
+        assertTrue(host.waitFor { (alive - pools()).isNotEmpty() }) // the reciter loader's thread ends with the service
     }
 
     @Test

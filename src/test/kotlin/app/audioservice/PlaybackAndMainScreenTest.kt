@@ -189,6 +189,7 @@ class PlaybackAndMainScreenTest {
         send(PLAY, listOf(item(1).apply { supportSubtitle = true }, item(2, "long")), 0, true)
         until { main.subtitleView!!.text.toString() == "First line" }
         assertEquals(View.VISIBLE, main.subtitleView!!.visibility)
+        assertEquals("ar", svc.player.currentMediaItem!!.localConfiguration!!.subtitleConfigurations[0].language)
         send(GO_TO_ITEM, position = 1)
         until { svc.player.playbackState == Player.STATE_READY && main.nameView!!.text == "Surah 2" }
         main.findViewById<View>(exo_play_pause).performClick()
@@ -218,6 +219,17 @@ class PlaybackAndMainScreenTest {
         pick(1)
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals(listOf(false, true, true), listOf(svc.isRunningTimer(), main.isFinishing, shadowOf(svc).isStoppedBySelf))
+    }
+
+    @Test fun aDestroyedServiceEndsItsSleepTimer() {
+        val main = startMain()
+        main.sleepButton!!.performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(0, 1) }.getButton(BUTTON_POSITIVE).performClick()
+        host.idle()
+        val service = svc
+        host.destroy()
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(listOf("01:00", false, false), listOf(main.sleepCaption!!.text, main.isFinishing, shadowOf(service).isStoppedBySelf))
     }
 
     @Test fun aClosedMainScreenIsLeftAlone() {

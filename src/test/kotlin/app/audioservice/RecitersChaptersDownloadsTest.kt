@@ -66,6 +66,10 @@ class RecitersChaptersDownloadsTest {
     }
 
     private fun pick(list: Activity, position: Int): SurahListActivity = row(list, position).performClick().let { host.idle(); host.follow(list)!! }
+    /** Taps a row after the list changed and before it is laid out again, when the row has no position. */
+    private fun tapDuringRedraw(activity: Activity, position: Int) = row(activity, position).let {
+        activity.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.notifyDataSetChanged(); it.performClick(); host.idle()
+    }
     private fun row(activity: Activity, position: Int) = rows(activity).findViewHolderForAdapterPosition(position)!!.itemView
     private fun marked(activity: Activity, position: Int) = ((row(activity, position).background as? ColorDrawable)?.color ?: 0) != 0
     private fun star(activity: Activity, position: Int) = row(activity, position).findViewById<CompoundButton>(R.id.favorite)
@@ -103,7 +107,11 @@ class RecitersChaptersDownloadsTest {
         bundledList()
         val main = start()
         val list = reciters(main)
+        tapDuringRedraw(list, 2)
+        assertNull(shadowOf(list).nextStartedActivity)
         val chapters = pick(list, 2) // Omar Al-Rashidi: 10 chapters (notComplete)
+        tapDuringRedraw(chapters, 3)
+        assertFalse(chapters.isFinishing)
         star(chapters, 1).performClick() // star Al-Kahf
         chapters.searchView!!.setQuery("al-", false); host.idle()
         assertEquals(listOf("001", "018", "056", "067", "112", "113"), chapters.mediaItemsFilter.map { it.id })
@@ -170,6 +178,12 @@ class RecitersChaptersDownloadsTest {
         delete.performClick(); host.idle()
         assertFalse(items[0].localFile.exists())
         assertEquals(112, downloads.requestCount) // deleting asks for no download
+
+        val bad = host.launch<SurahListActivity>(Intent(app, SurahListActivity::class.java)
+            .putExtra("reciterItem", ReciterItem("9", "ftp://h.example/r", nameEn = "F"))) // DownloadManager takes http(s) only
+        row(bad, 0).findViewById<View>(R.id.download).performClick()
+        assertTrue(host.waitFor { ShadowToast.showedToast(app.getString(R.string.DownloadFailed)) })
+        assertEquals(112, downloads.requestCount)
     }
 
     @Test

@@ -203,10 +203,9 @@ class ReciterListActivity : MPBaseActivity(), PlayerChangeListener {
             application,
             reciterItemsFilter,
             RecyclerCallBack { position ->
-                var index = position
-                // A negative position is clamped to the first row before indexing the filtered
-                // list.
-                if (index < 0) index = 0
+                val index = position
+                // A negative position (a row tapped while the list is being redrawn) is ignored.
+                if (index < 0) return@RecyclerCallBack
                 val reciterItem = reciterItemsFilter[index]
                 reciterSelected(reciterItem)
             }

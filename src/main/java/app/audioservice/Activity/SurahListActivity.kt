@@ -333,7 +333,8 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
             mediaItemsFilter,
             object : RecyclerCallBack {
                 override fun onItemClick(clickedPosition: Int) {
-
+                    // A row tapped while the list is being redrawn has no position; it is ignored.
+                    if (clickedPosition < 0) return
                     val intent = Intent("com.example.mp3player.action.add")
                     intent.putParcelableArrayListExtra("mediaItems", mediaItems)
                     intent.putExtra("position", getTruePosition(clickedPosition))

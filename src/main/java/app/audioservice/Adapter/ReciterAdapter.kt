@@ -40,7 +40,7 @@ class ReciterAdapter(
         }
 
         override fun onClick(view: View) {
-            // bindingAdapterPosition can be RecyclerView.NO_POSITION (-1); the caller clamps it.
+            // bindingAdapterPosition can be RecyclerView.NO_POSITION (-1); the caller ignores it.
             recyclerCallBack.onItemClick(bindingAdapterPosition)
         }
     }

@@ -34,6 +34,12 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
     val reciterItems: MutableList<ReciterItem> = Collections.synchronizedList(mutableListOf())
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
+    /** A copy of reciterItems taken under its lock, for browsing while the loader refills it. */
+    private fun reciters() = synchronized(reciterItems) { reciterItems.toList() }
+
+    /** Ends the loader's thread; the service calls this when it is destroyed. */
+    fun release() = executor.shutdown()
+
 
     private val CUSTOM_COMMAND_TOGGLE_SHUFFLE_MODE_ON = "com.example.mp3player.action.SHUFFLE_ON"
     private val CUSTOM_COMMAND_TOGGLE_SHUFFLE_MODE_OFF = "com.example.mp3player.action.SHUFFLE_OFF"
@@ -122,10 +128,12 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
                     // Sorting uses ReciterItem's natural ordering. The list is sorted before it is
                     // published, so browsers always see reciters in sorted order.
                     loadedList.sort()
-                    // Clear followed by addAll is two separate synchronized calls. A reader
-                    // running between them can briefly see an empty list.
-                    reciterItems.clear()
-                    reciterItems.addAll(loadedList)
+                    // Clear and addAll run under the list's lock, so a reader that copies the
+                    // list through reciters() sees either the old or the new list, never a part.
+                    synchronized(reciterItems) {
+                        reciterItems.clear()
+                        reciterItems.addAll(loadedList)
+                    }
                     Log.d("MPService", "Loaded ${reciterItems.size} reciters from cache/assets for Android Auto (Async)")
                 } catch (e: Exception) {
                     Log.e("MPService", "Failed to load reciters", e)
@@ -205,7 +213,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
                     loadRecitersForAndroidAuto()
                 }
 
-                reciterItems.forEach { reciter ->
+                reciters().forEach { reciter ->
                     items.add(
                         MediaItem.Builder()
                             .setMediaId("reciter_${reciter.id}")
@@ -227,7 +235,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
             else -> {
                 if (parentId.startsWith("reciter_")) {
                     val reciterId = parentId.removePrefix("reciter_")
-                    val reciter = reciterItems.find { it.id == reciterId }
+                    val reciter = reciters().find { it.id == reciterId }
                     if (reciter != null) {
                         val surahs = reciter.getMediaItems(service)
                         surahs.forEach { surah ->
@@ -265,7 +273,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
             val reciterId = parts[0]
             val surahId = parts[1]
 
-            val reciter = reciterItems.find { it.id == reciterId }
+            val reciter = reciters().find { it.id == reciterId }
             if (reciter != null) {
                 val surahs = reciter.getMediaItems(service)
                 val surah = surahs.find { it.id == surahId }
@@ -277,7 +285,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
 
         if (mediaId.startsWith("reciter_")) {
             val reciterId = mediaId.removePrefix("reciter_")
-            val reciter = reciterItems.find { it.id == reciterId }
+            val reciter = reciters().find { it.id == reciterId }
             if (reciter != null) {
                 val item = MediaItem.Builder()
                     .setMediaId("reciter_${reciter.id}")
@@ -304,7 +312,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
 
         // A bare reciter ID still resolves to the folder item under its "reciter_" ID. The
         // returned item can therefore carry a different mediaId from the one requested.
-        val reciter = reciterItems.find { it.id == mediaId }
+        val reciter = reciters().find { it.id == mediaId }
         if (reciter != null) {
             val item = MediaItem.Builder()
                 .setMediaId("reciter_${reciter.id}")
@@ -342,7 +350,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
                 item.reciterName?.lowercase()?.contains(lowerQuery) == true
         }
 
-        val reciterMatches = reciterItems.count { reciter ->
+        val reciterMatches = reciters().count { reciter ->
             reciter.name?.lowercase()?.contains(lowerQuery) == true
         }
 
@@ -366,7 +374,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
         val results = mutableListOf<MediaItem>()
 
         // Reciters first
-        val matchedReciters = reciterItems.filter { reciter ->
+        val matchedReciters = reciters().filter { reciter ->
              reciter.name?.lowercase()?.contains(lowerQuery) == true
         }
         matchedReciters.forEach { reciter ->
@@ -419,7 +427,7 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
                 val surahId = parts[1]
                 Log.d("MPService", "Selection: Composite ID detected. Reciter=$reciterId, Surah=$surahId")
 
-                val reciter = reciterItems.find { it.id == reciterId }
+                val reciter = reciters().find { it.id == reciterId }
                 if (reciter != null) {
                     Log.d("MPService", "Selection: Found reciter ${reciter.name}, loading surahs...")
                     val surahs = reciter.getMediaItems(service).toTypedArray()

@@ -228,7 +228,7 @@ class MediaItem(
                 if (supportSubtitle == true && NetworkHelper.isNetworkAvailable(mpApp)) {
                     val subtitle = ExoMediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitleUrl))
                         .setMimeType(MimeTypes.APPLICATION_SUBRIP) // Must match the format of the subtitle file
-                        .setLanguage("en") // Optional
+                        .setLanguage("ar") // Optional
                         .setSelectionFlags(C.SELECTION_FLAG_DEFAULT) // Optional
                         .build()
                     setSubtitleConfigurations(listOf(subtitle))
