@@ -92,6 +92,12 @@ class PlaybackAndMainScreenTest {
     }
 
     private fun MainActivity.next() = shadowOf(this).nextStartedActivity
+    /** Sets the sleep timer through its button and time picker. */
+    private fun MainActivity.pickSleep(minutes: Int) {
+        sleepButton!!.performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(0, minutes) }.getButton(BUTTON_POSITIVE).performClick()
+        host.idle()
+    }
     private fun startMain() = (host.launchApp() as MainActivity).also { it.next() }
     private val MPService.player get() = activePlayer!!
     private val MPService.index get() = player.currentMediaItemIndex
@@ -204,28 +210,21 @@ class PlaybackAndMainScreenTest {
 
     @Test fun sleepTimerSetsShowsCancelsAndEnds() {
         val main = startMain()
-        fun pick(minutes: Int) {
-            main.sleepButton!!.performClick()
-            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(0, minutes) }.getButton(BUTTON_POSITIVE).performClick()
-            host.idle()
-        }
-        pick(2)
+        main.pickSleep(2)
         assertEquals("02:00", main.sleepCaption!!.text)
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals("01:55", main.sleepCaption!!.text)
         main.sleepButton!!.performClick()
         assertFalse(svc.isRunningTimer())
         assertEquals("Sleep timer", main.sleepCaption!!.text)
-        pick(1)
+        main.pickSleep(1)
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals(listOf(false, true, true), listOf(svc.isRunningTimer(), main.isFinishing, shadowOf(svc).isStoppedBySelf))
     }
 
     @Test fun aDestroyedServiceEndsItsSleepTimer() {
         val main = startMain()
-        main.sleepButton!!.performClick()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(0, 1) }.getButton(BUTTON_POSITIVE).performClick()
-        host.idle()
+        main.pickSleep(1)
         val service = svc
         host.destroy()
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61))
@@ -237,9 +236,7 @@ class PlaybackAndMainScreenTest {
         send(PLAY, listOf(item(1, "long"), item(2, "long")), 0, true)
         until { main.nameView!!.text == "Surah 1" }
         main.findViewById<View>(exo_play_pause).performClick() // paused, so only the user moves on
-        main.sleepButton!!.performClick()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(0, 2) }.getButton(BUTTON_POSITIVE).performClick()
-        host.idle()
+        main.pickSleep(2)
         val caption = main.sleepCaption!!.text.toString()
         host.close(main)
         send(GO_TO_ITEM, position = 1)
