@@ -35,7 +35,7 @@ class DownloadService : Service() {
             val action = intent.action
             if (ACTION_DOWNLOAD == action) {
                 val mediaItem : MediaItem?
-                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mediaItem = intent.getParcelableExtra(MEDIA_ITEM, MediaItem::class.java);
                 } else {
                     mediaItem = intent.getParcelableExtra(MEDIA_ITEM);

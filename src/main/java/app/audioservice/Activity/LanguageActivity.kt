@@ -7,6 +7,7 @@ import app.audioservice.Adapter.LanguageAdapter
 import app.audioservice.Base.MPBaseActivity
 import app.audioservice.Helper.LocaleManager
 import app.audioservice.MPApp
+import app.audioservice.MPService
 import app.audioservice.MainActivity
 import app.audioservice.R
 import app.audioservice.databinding.ActivityLanguageBinding
@@ -42,7 +43,7 @@ class LanguageActivity : MPBaseActivity() {
     }
 
     private fun refreshList() {
-        val intent = Intent("com.example.mp3player.action.reload_history")
+        val intent = Intent(MPService.ACTION_RELOAD_HISTORY)
         // Setting the package makes the service intent explicit; startService rejects implicit
         // intents on Android 5.0 and later.
         intent.setPackage(this.packageName)

@@ -146,7 +146,7 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
         binding!!.playAll.setOnClickListener {
             // init and start Player
 
-            val intent = Intent("com.example.mp3player.action.add")
+            val intent = Intent(MPService.ACTION_PLAY)
             // The whole unfiltered list is queued from position 0, whatever the search filter
             // shows. The clear flag asks the service to replace its queue.
             intent.putParcelableArrayListExtra("mediaItems", mediaItems)
@@ -335,7 +335,7 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
                 override fun onItemClick(clickedPosition: Int) {
                     // A row tapped while the list is being redrawn has no position; it is ignored.
                     if (clickedPosition < 0) return
-                    val intent = Intent("com.example.mp3player.action.add")
+                    val intent = Intent(MPService.ACTION_PLAY)
                     intent.putParcelableArrayListExtra("mediaItems", mediaItems)
                     intent.putExtra("position", getTruePosition(clickedPosition))
                     intent.putExtra("clear", true)

@@ -123,7 +123,7 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
                     // New items go to the service as an explicit intent in this package. With
                     // clear set to false they are added to the existing playlist rather than
                     // replacing it.
-                    val i = Intent("com.example.mp3player.action.add")
+                    val i = Intent(MPService.ACTION_PLAY)
                     i.putParcelableArrayListExtra("mediaItems", mediaItems)
                     i.putExtra("clear", false)
                     i.setPackage(requireActivity().packageName)

@@ -63,27 +63,27 @@ class MediaLibrarySessionCallback(val service: MPService) : MediaLibraryService.
      */
     private val customLayoutCommandButtons = listOf(
         CommandButton
-            .Builder(1040452)
+            .Builder(CommandButton.ICON_SHUFFLE_OFF)
             .setDisplayName(service.getString(R.string.app_name))
             .setSessionCommand(SessionCommand(CUSTOM_COMMAND_TOGGLE_SHUFFLE_MODE_ON, Bundle.EMPTY))
             .build(),
         CommandButton
-            .Builder(57411)
+            .Builder(CommandButton.ICON_SHUFFLE_ON)
             .setDisplayName(service.getString(R.string.app_name))
             .setSessionCommand(SessionCommand(CUSTOM_COMMAND_TOGGLE_SHUFFLE_MODE_OFF, Bundle.EMPTY))
             .build(),
         CommandButton
-            .Builder(1040448)
+            .Builder(CommandButton.ICON_REPEAT_OFF)
             .setDisplayName(service.getString(R.string.app_name))
             .setSessionCommand(SessionCommand(CUSTOM_COMMAND_TOGGLE_REPEAT_MODE_OFF, Bundle.EMPTY))
             .build(),
         CommandButton
-            .Builder(57409)
+            .Builder(CommandButton.ICON_REPEAT_ONE)
             .setDisplayName(service.getString(R.string.app_name))
             .setSessionCommand(SessionCommand(CUSTOM_COMMAND_TOGGLE_REPEAT_MODE_ONE, Bundle.EMPTY))
             .build(),
         CommandButton
-            .Builder(57408)
+            .Builder(CommandButton.ICON_REPEAT_ALL)
             .setDisplayName(service.getString(R.string.app_name))
             .setSessionCommand(SessionCommand(CUSTOM_COMMAND_TOGGLE_REPEAT_MODE_ALL, Bundle.EMPTY))
             .build(),
