@@ -106,8 +106,8 @@ class MPService : MediaLibraryService() {
         val activePlayer: Player get() = this@MPService.activePlayer!!
     }
 
-    val mpApp: app.audioservice.MPApp
-        get() = application as app.audioservice.MPApp
+    val mpApp: MPApp
+        get() = application as MPApp
 
     override fun onCreate() {
         super.onCreate()

@@ -44,8 +44,6 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.material.R as MaterialR
 import com.google.gson.Gson
 
-import java.util.Objects
-
 class MainActivity : MPBaseActivity(),  TimePickerDialog.OnTimeSetListener,SleepTimerInterface ,
     PlayerChangeListener ,ErrorListener {
     var mpService: MPService? = null
@@ -123,8 +121,8 @@ class MainActivity : MPBaseActivity(),  TimePickerDialog.OnTimeSetListener,Sleep
         playerView?.player?.removeListener(playerListener)
         (subtitleView as? Player.Listener)?.let { playerView?.player?.removeListener(it) }
         playerView?.player = player
-        (player as? Player)?.removeListener(playerListener)
-        (player as? Player)?.addListener(playerListener)
+        player.removeListener(playerListener)
+        player.addListener(playerListener)
         (subtitleView as? Player.Listener)?.let {
             player.removeListener(it)
             player.addListener(it)
@@ -161,8 +159,8 @@ class MainActivity : MPBaseActivity(),  TimePickerDialog.OnTimeSetListener,Sleep
     // Once a language is chosen, send the user to pick a reciter if nothing is playing and no history exists
     private fun checkSurah() {
         // The language check has to pass first, so a first launch shows the language screen rather
-        // than the reciter list. The !! throws if the stored preference is null.
-        if (LocaleManager.getLanguagePref(applicationContext)?.isNotEmpty()!!) {
+        // than the reciter list.
+        if (LocaleManager.getLanguagePref(applicationContext).isNotEmpty()) {
             if (mpService?.currentMediaItem == null) {
                 // Only an explicit false leads to the reciter list. A null result, which means no
                 // service, leaves the screen as it is.
@@ -172,7 +170,7 @@ class MainActivity : MPBaseActivity(),  TimePickerDialog.OnTimeSetListener,Sleep
     }
 
     private fun checkLanguage() {
-        if (LocaleManager.getLanguagePref(applicationContext)?.isEmpty()!!) {
+        if (LocaleManager.getLanguagePref(applicationContext).isEmpty()) {
             openLanguageActivity()
         }
     }
@@ -252,10 +250,9 @@ class MainActivity : MPBaseActivity(),  TimePickerDialog.OnTimeSetListener,Sleep
         }
 
         playNextImg?.setOnClickListener {
-            val mpApp1 = mpApp
             // Flips the stored auto-play flag, which counts as on when it was never saved, then
             // redraws the toggle from the new value.
-            mpApp1.save("auto-play-next", !mpApp.getBoolean("auto-play-next", true)
+            mpApp.save("auto-play-next", !mpApp.getBoolean("auto-play-next", true)
             )
             syncAutoPlay()
         }
@@ -305,8 +302,6 @@ class MainActivity : MPBaseActivity(),  TimePickerDialog.OnTimeSetListener,Sleep
         dialog.setTitle(R.string.Sleep)
         dialog.setIcon(R.drawable.sleep)
 
-        val resources = this@MainActivity.resources
-
         dialog.setButton(
             DialogInterface.BUTTON_POSITIVE,
             resources.getString(R.string.SetTime),
@@ -317,11 +312,8 @@ class MainActivity : MPBaseActivity(),  TimePickerDialog.OnTimeSetListener,Sleep
             resources.getString(R.string.Cancel)
         ) { dialog1: DialogInterface, _: Int -> dialog1.dismiss() }
 
-        val window = Objects.requireNonNull(
-            dialog.window
-        )
         // The transparent window background lets the dialog theme's shape show through.
-        window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
 
         dialog.show()
     }

@@ -30,13 +30,12 @@ class PlayListActivity : MPBaseActivity() {
         // The adapter must be set before attach(), which throws when the ViewPager2 has no
         // adapter.
         viewPager.adapter = PlayListTabPager(this)
-        val that = this
         TabLayoutMediator(
             tabLayout, viewPager
         ) { tab: TabLayout.Tab, position: Int ->
             tab.text =
-                if (position == 0) that.resources.getString(R.string.current_playlist)
-                else that.resources.getString(R.string.my_playlists)
+                if (position == 0) resources.getString(R.string.current_playlist)
+                else resources.getString(R.string.my_playlists)
         }.attach()
     }
 

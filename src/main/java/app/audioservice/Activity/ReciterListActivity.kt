@@ -203,10 +203,9 @@ class ReciterListActivity : MPBaseActivity(), PlayerChangeListener {
             application,
             reciterItemsFilter,
             RecyclerCallBack { position ->
-                val index = position
                 // A negative position (a row tapped while the list is being redrawn) is ignored.
-                if (index < 0) return@RecyclerCallBack
-                val reciterItem = reciterItemsFilter[index]
+                if (position < 0) return@RecyclerCallBack
+                val reciterItem = reciterItemsFilter[position]
                 reciterSelected(reciterItem)
             }
         )

@@ -56,7 +56,6 @@ class SurahAdapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val adapter = this@SurahAdapter
         val mediaItem: MediaItem = mediaItems[position]
         mediaItem.let {
             holder.binding.name.text = it.name
@@ -84,7 +83,7 @@ class SurahAdapter(
                 holder.binding.download.tag = it
                 holder.binding.download.setOnClickListener { view: View? ->
                     val mediaItem: MediaItem = view?.tag as MediaItem
-                    adapter.mediaItemDownloader.onStartDownload(mediaItem)
+                    mediaItemDownloader.onStartDownload(mediaItem)
                 }
                 // An item already on disk shows the delete icon; the same click still goes to
                 // onStartDownload, which decides what to do.

@@ -83,7 +83,7 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
         // bindService returns before the service connects, so mpService is null for the rest of
         // onCreate and the callbacks must allow for that.
         activity?.bindService(
-            Intent(activity as Context?, MPService::class.java),
+            Intent(activity, MPService::class.java),
             serviceConnection,
             Context.BIND_AUTO_CREATE
         )
@@ -96,8 +96,7 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
                         // Jumps to the playlist item at pos; -1L is passed as the start position.
                         // Playback then starts because playWhenReady is set.
                         mpService?.seekTo(pos, -1L)
-                        val activePlayer = mpService?.activePlayer
-                        activePlayer?.playWhenReady = true
+                        mpService?.activePlayer?.playWhenReady = true
                         return
                     } catch (ignored: Exception) {
                     }
@@ -146,7 +145,7 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
         rv.setHasFixedSize(true)
         rv.layoutManager = LinearLayoutManager(requireActivity().applicationContext)
         rv.itemAnimator = DefaultItemAnimator()
-        rv.addItemDecoration(SimpleDividerItemDecoration(requireActivity() as Context))
+        rv.addItemDecoration(SimpleDividerItemDecoration(requireActivity()))
         rv.adapter = currentPlayListAdapter
 
         binding!!.addToPlaylist.setOnClickListener {

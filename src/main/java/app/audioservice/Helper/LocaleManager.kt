@@ -51,8 +51,7 @@ object LocaleManager {
         val localeList = LocaleList(locale)
         LocaleList.setDefault(localeList)
         configuration.setLocales(localeList)
-        val ctx: Context = context.createConfigurationContext(configuration)
-        return ctx
+        return context.createConfigurationContext(configuration)
     }
 
     @JvmStatic

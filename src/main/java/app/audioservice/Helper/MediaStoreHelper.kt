@@ -22,7 +22,7 @@ object MediaStoreHelper {
      */
     fun findAudioFileUri(context: Context, displayName: String, relativePath: String): Uri? {
         // The relative-path lookup is only done on Android Q and later
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // RELATIVE_PATH is only a queryable column from Q on, so older releases always get
             // null.
             return null
@@ -43,7 +43,7 @@ object MediaStoreHelper {
         val selectionArgs = arrayOf(displayName, normalizedPath)
 
         // The SDK check above has already returned for pre-Q, so only the Q branch runs here.
-        val collection = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        val collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
         } else {
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI

@@ -6,7 +6,6 @@ import app.audioservice.Base.MPBaseActivity
 import app.audioservice.Config
 import app.audioservice.R
 import java.io.IOException
-import kotlin.jvm.JvmStatic
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient

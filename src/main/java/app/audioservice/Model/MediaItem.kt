@@ -106,7 +106,7 @@ class MediaItem(
         try {
             url?.also {
                 id?.also { id -> if (it.contains(id)) {
-                    val main = it.substring(0, url!!.indexOf(id!!))
+                    val main = it.substring(0, it.indexOf(id))
                     val x = FixUrl.fixUrl(main)
                     if (x.isNullOrEmpty()) return
                     _url = x + id + ".mp3"
