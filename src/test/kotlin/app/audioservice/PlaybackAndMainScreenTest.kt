@@ -134,8 +134,8 @@ class PlaybackAndMainScreenTest {
 
     @Test fun historyAndModesSurviveARestartWithOldAddressesMended() {
         FixUrl.fixUrl("") // fills the built-in table, then one of its old addresses gets a mirror here
-        val old = FixUrl.item.keys.first { it.endsWith("/hamza/") }
-        FixUrl.item[old] = server.url("/ok/").toString()
+        val old = FixUrl.mirrors.keys.first { it.endsWith("/hamza/") }
+        FixUrl.mirrors[old] = server.url("/ok/").toString()
         app.save("currentItems", Gson().toJson((1..3).map { item(it).apply { url = "$old$id.mp3" } }))
         app.save("currentMediaItemIndex", 1)
         app.save("currentPosition", 100L)
