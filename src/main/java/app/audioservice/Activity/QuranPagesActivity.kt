@@ -39,13 +39,13 @@ class QuranPagesActivity : MPBaseActivity() {
 
     private fun setupViewPager() {
         val res = resources
-        val mImagesArray = res.getStringArray(R.array.pages_array)
+        val pageNames = res.getStringArray(R.array.pages_array)
         val pagesIndex = res.getIntArray(R.array.pages_index_array)
         // The extra is 1-based and defaults to 1, the first entry of pages_index_array.
         val currentSurah = intent.getIntExtra("current-page", 1)
         val viewPager = binding.viewPager
-        viewPager.adapter = QuranPagesAdapter(applicationContext, mImagesArray)
+        viewPager.adapter = QuranPagesAdapter(applicationContext, pageNames)
         // Pages run right to left, so the position is counted from the end
-        viewPager.setCurrentItem(mImagesArray.size - (pagesIndex[currentSurah - 1] - 1) - 1, false)
+        viewPager.setCurrentItem(pageNames.size - (pagesIndex[currentSurah - 1] - 1) - 1, false)
     }
 }

@@ -143,14 +143,14 @@ class ReciterListActivity : MPBaseActivity(), PlayerChangeListener {
         // close listener.
         if (query.isEmpty()) return
         reciterItemsFilter.clear()
-        for (i in reciterItems) {
+        for (reciter in reciterItems) {
             // Names are lowercased with the root locale, as the query is, so matching does not
             // change with the device language; a null name counts as empty and cannot match a
             // non-empty query.
-            val nameEn = i.nameEn?.lowercase(Locale.ROOT) ?: ""
-            val nameAr = i.nameAr?.lowercase(Locale.ROOT) ?: ""
+            val nameEn = reciter.nameEn?.lowercase(Locale.ROOT) ?: ""
+            val nameAr = reciter.nameAr?.lowercase(Locale.ROOT) ?: ""
             if (nameEn.contains(query) || nameAr.contains(query)) {
-                reciterItemsFilter.add(i)
+                reciterItemsFilter.add(reciter)
             }
         }
         reciterAdapter!!.notifyDataSetChanged()
@@ -218,13 +218,13 @@ class ReciterListActivity : MPBaseActivity(), PlayerChangeListener {
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, reciterItem.nameEn)
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "reciter")
         mFirebaseAnalytics!!.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
-        val jso = Gson().toJson(reciterItem)
+        val reciterJson = Gson().toJson(reciterItem)
         // The chosen reciter is saved as JSON before leaving, and this screen finishes so back
         // does not return to it.
-        mpApp.save("currentReciterItem", jso)
-        val intent1 = Intent(this@ReciterListActivity, SurahListActivity::class.java)
-        intent1.putExtra("reciterItem", reciterItem)
-        startActivity(intent1)
+        mpApp.save("currentReciterItem", reciterJson)
+        val surahListIntent = Intent(this@ReciterListActivity, SurahListActivity::class.java)
+        surahListIntent.putExtra("reciterItem", reciterItem)
+        startActivity(surahListIntent)
         finish()
     }
 
@@ -306,13 +306,13 @@ class ReciterListActivity : MPBaseActivity(), PlayerChangeListener {
      * mutated, never reassigned.
      */
     private fun createList(reciterList: String) {
-        val recitersLasData: ArrayList<ReciterItem> = Gson().fromJson(
+        val parsedReciters: ArrayList<ReciterItem> = Gson().fromJson(
             reciterList, object : TypeToken<ArrayList<ReciterItem?>?>() {}.type
         )
-        Collections.sort(recitersLasData)
+        Collections.sort(parsedReciters)
         progressBar!!.visibility = View.GONE
         reciterItems.clear()
-        reciterItems.addAll(recitersLasData)
+        reciterItems.addAll(parsedReciters)
         reciterItemsFilter.clear()
         reciterItemsFilter.addAll(reciterItems)
         reciterAdapter!!.notifyDataSetChanged()

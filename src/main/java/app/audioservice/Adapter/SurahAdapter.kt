@@ -71,8 +71,8 @@ class SurahAdapter(
             holder.binding.favorite.tag = it
             holder.binding.favorite.setOnCheckedChangeListener { buttonView, isChecked ->
                 Log.d("onCheckedChanged", "onCheckedChanged")
-                val navItem: MediaItem = buttonView?.tag as MediaItem
-                navItem.setFavorite(context as MPApp, isChecked)
+                val taggedItem: MediaItem = buttonView?.tag as MediaItem
+                taggedItem.setFavorite(context as MPApp, isChecked)
             }
 
             if (Config.canSaveFile()) {

@@ -45,9 +45,9 @@ class PlayListHelper(
     }
 
     private fun createReciterList(reciterList: String) {
-        val gSon = Gson()
+        val gson = Gson()
         val type = object : TypeToken<ArrayList<ReciterItem>>() {}.type
-        newReciterList = gSon.fromJson(reciterList, type)
+        newReciterList = gson.fromJson(reciterList, type)
 
         // Sorting relies on ReciterItem being Comparable; reciterNames is built after the sort so
         // dialog index pos maps to the same entry in newReciterList.

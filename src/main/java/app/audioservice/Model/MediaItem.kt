@@ -70,11 +70,11 @@ class MediaItem(
 
     val subtitleUrl: String
         get() {
-            val subIx: String = id?.let { "$it.mp3" } ?: ""
+            val audioFileName: String = id?.let { "$it.mp3" } ?: ""
             // Swaps the trailing "<id>.mp3" for the subtitle path, e.g. ".../001.mp3" becomes
             // ".../subtitle/ar/001.srt". When id is null the search string is empty and the result
             // is not a real subtitle path.
-            return url?.replace(subIx, "subtitle/ar/$id.srt") ?: ""
+            return url?.replace(audioFileName, "subtitle/ar/$id.srt") ?: ""
         }
 
     /**
@@ -106,10 +106,10 @@ class MediaItem(
         try {
             url?.also {
                 id?.also { id -> if (it.contains(id)) {
-                    val main = it.substring(0, it.indexOf(id))
-                    val x = FixUrl.fixUrl(main)
-                    if (x.isNullOrEmpty()) return
-                    _url = x + id + ".mp3"
+                    val oldBase = it.substring(0, it.indexOf(id))
+                    val mirrorBase = FixUrl.fixUrl(oldBase)
+                    if (mirrorBase.isNullOrEmpty()) return
+                    _url = mirrorBase + id + ".mp3"
                 } }
             }
         } catch (e: Exception) {
