@@ -387,12 +387,10 @@ class SurahListActivity : MPBaseActivity(), PlayerChangeListener {
     // we need to convert the clicked position to the mediaItems position
     private fun getTruePosition(position: Int): Int {
 
-        // RecyclerView can report NO_POSITION (-1) for a row that is no longer bound.
-        val realPosition = if (position < 0) 0 else position
         // Maps a row in the filtered list back to its index in mediaItems, because playback is
-        // started with the full list. A negative position is clamped to 0; with a filter of [item
-        // 5, item 9], clicking row 1 returns the index of item 9 in mediaItems.
-        return mediaItems.indexOf(mediaItemsFilter[realPosition])
+        // started with the full list; with a filter of [item 5, item 9], clicking row 1 returns
+        // the index of item 9 in mediaItems. The caller has already ignored NO_POSITION (-1).
+        return mediaItems.indexOf(mediaItemsFilter[position])
     }
 
 
