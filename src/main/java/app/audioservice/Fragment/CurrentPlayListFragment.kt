@@ -35,7 +35,20 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
     private var playListHelper: PlayListHelper? = null
     var currentPlayListAdapter: CurrentPlayListAdapter? = null
     private var player: Player? = null
-    private var playerListener: Player.Listener? = null
+    // Any track or media item change redraws the whole list so the playing-row highlight stays
+    // current.
+    private val playerListener: Player.Listener = object : Player.Listener {
+        override fun onTracksChanged(tracks: Tracks) {
+            currentPlayListAdapter?.notifyDataSetChanged()
+        }
+
+        override fun onMediaItemTransition(
+            mediaItem: androidx.media3.common.MediaItem?,
+            reason: Int
+        ) {
+            currentPlayListAdapter?.notifyDataSetChanged()
+        }
+    }
     /**
      * The binder gives direct access to the service, so it only works when the service runs in the
      * same process.
@@ -51,23 +64,9 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
                     currentPlayListAdapter?.mpService = mpService
                     currentPlayListAdapter?.notifyDataSetChanged()
                 }
-                // Any track or media item change redraws the whole list so the playing-row
-                // highlight stays current. The listener is added on every connect and removed in
-                // onDestroy.
+                // The listener is added on every connect and removed in onDestroy.
                 player = service.activePlayer
-                playerListener = object : Player.Listener {
-                    override fun onTracksChanged(tracks: Tracks) {
-                        currentPlayListAdapter?.notifyDataSetChanged()
-                    }
-
-                    override fun onMediaItemTransition(
-                        mediaItem: androidx.media3.common.MediaItem?,
-                        reason: Int
-                    ) {
-                        currentPlayListAdapter?.notifyDataSetChanged()
-                    }
-                }
-                player!!.addListener(playerListener!!)
+                player!!.addListener(playerListener)
 
             }
         }
@@ -175,7 +174,7 @@ class CurrentPlayListFragment : Fragment(), PlayerChangeListener {
     override fun onDestroy() {
         super.onDestroy()
         mpService?.removePlayerChangeListener(this)
-        playerListener?.let { player?.removeListener(it) }
+        player?.removeListener(playerListener)
         // Unbinds only while still attached to an activity; otherwise requireActivity would throw.
         if (activity != null)
             requireActivity().unbindService(serviceConnection)
